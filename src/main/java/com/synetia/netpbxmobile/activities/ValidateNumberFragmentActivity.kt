@@ -1,0 +1,27 @@
+package com.synetia.netpbxmobile.activities
+
+import android.content.pm.ActivityInfo
+import android.os.Build
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.synetia.netpbxmobile.fragments.ValidateNumberFragment
+
+class ValidateNumberFragmentActivity : FragmentActivity(){
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Portrait is locked on every release except API 26 (O), where the orientation is left as
+        // declared elsewhere.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        val intent = intent
+        val mobindex = intent.getIntExtra("mobindex", 0)
+        // The cast throws if this extra is missing or not a list. Both int extras fall back to 0.
+        val presentationNumberOptions = intent.getSerializableExtra("presentationNumberOptions") as MutableList<*>
+        val selectedPosition = intent.getIntExtra("selectedPosition", 0)
+        val fm = supportFragmentManager
+        val calculatePresentationFragment = ValidateNumberFragment(mobindex, presentationNumberOptions, selectedPosition)
+        calculatePresentationFragment.show(fm,"sms")
+    }
+}
