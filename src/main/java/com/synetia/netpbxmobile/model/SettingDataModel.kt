@@ -23,7 +23,7 @@ data class SettingDataModel(
 	 * each item, then system, then key.
 	 */
 	override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-		this.services.let {
+		this@SettingDataModel.services.let {
 			if (it == null) {
 				writeInt(0)
 			} else {

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class TeamsPresenceDataModel (@SerializedName("Availability")
 		val availability: List<TeamsAvailabilityItem?>? = null,
@@ -44,7 +45,7 @@ data class TeamsPresenceDataModel (@SerializedName("Availability")
                 if (parcel.readInt() == 0) null else {
                   mutableListOf<TeamsAvailabilityItem?>().apply {
                     repeat(parcel.readInt()) {
-                      add(if (parcel.readInt() == 0) null else TeamsAvailabilityItem.CREATOR.createFromParcel(parcel))
+                      add(if (parcel.readInt() == 0) null else parcelableCreator<TeamsAvailabilityItem>().createFromParcel(parcel))
                     }
                   }
 

@@ -102,7 +102,7 @@ data class ForwardOccurrence(
                                     null
                                 }
                                 else -> {
-                                    ExceptionsOccurrenceItem.createFromParcel(parcel)
+                                    ExceptionsOccurrenceItem.CREATOR.createFromParcel(parcel)
                                 }
                             }
                         )
