@@ -207,7 +207,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
         private fun sendAddRemoveGroupMember(__extendedGroup: ExtendedGroup, contactItem: ContactDataModel, b: Boolean, ctx: Context) {
             // b is true to add the contact and false to remove it. The local group is changed only
             // in onResponse, after the server has accepted the request.
-            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(__extendedGroup.id, contactItem.id, b, object : OnJsonEvent() {
+            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(__extendedGroup.id, contactItem.id, b, object : OnJsonEvent {
                 override fun onResponse(response: JSONObject) {
                     if (b) {
                         // Add member to group

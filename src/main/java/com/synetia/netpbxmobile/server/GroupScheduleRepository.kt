@@ -28,7 +28,7 @@ class GroupScheduleRepository(private val groupId: Int) {
         // The request is sent from a worker thread; the parsed result is delivered on the main thread
         val mainHandler = Handler(Looper.getMainLooper())
         workerHandler.post {
-            JsonCommunication.getInstance().sendGetGroupDiversionOccurrences(groupId, startDate, daysBetween, object : OnJsonEvent() {
+            JsonCommunication.getInstance().sendGetGroupDiversionOccurrences(groupId, startDate, daysBetween, object : OnJsonEvent {
                 // An object response or an error is only logged, so onSuccess is not called for
                 // them.
                 override fun onResponse(response: JSONObject) {

@@ -24,7 +24,7 @@ class JsonPromptRequest {
         fun requestGetIvrsForGroup(groupId: Int, onJsonEvent: OnJsonEvent) {
             val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/ivr/group?groupid=" + groupId + "&api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/ivr/group?groupid=" + groupId + "&api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponseArray(response)
@@ -52,7 +52,7 @@ class JsonPromptRequest {
 
             val jsonObjectRequest: JsonObjectRequest = JsonObjectRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/ivr/group/extended?groupid=" + groupId + "&api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/ivr/group/extended?groupid=" + groupId + "&api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponse(response)
@@ -75,7 +75,7 @@ class JsonPromptRequest {
         fun requestGetIvrPrompts(onJsonEvent: OnJsonEvent) {
             val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/prompt/tenant/?api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/prompt/tenant/?api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponseArray(response)
@@ -101,7 +101,7 @@ class JsonPromptRequest {
             // string. A '&' or '#' in the name would change the request.
             val stringRequest: StringRequest = StringRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/prompt/audio?filename=" + audioFileName + "&api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/prompt/audio?filename=" + audioFileName + "&api_token=" + SecureToken.getStoredToken(),
                 { response -> // on Response
                     onJsonEvent.onResponse(JSONObject().put("filename", response))
                 },
@@ -139,7 +139,7 @@ class JsonPromptRequest {
 
             val postRequest = PostJsonObjectRequestIntResponse(
                 Request.Method.POST,
-                "https://api.pbx.example/api/prompt/new?api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/prompt/new?api_token=" + SecureToken.getStoredToken(),
                 jsonObject.toString(),
                 { response -> // on Response
                     // The server answers with the new prompt id, wrapped here as {"dbid": id}
@@ -176,7 +176,7 @@ class JsonPromptRequest {
             // Both ids travel in the query string and the request body is null.
             val jsonObjectRequest = PutJsonObjectRequest(
                 Request.Method.PUT,
-                "https://api.pbx.example/api/prompt/usemain?ivrid=" + ivrId + "&promptid=" + promptId + "&api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/prompt/usemain?ivrid=" + ivrId + "&promptid=" + promptId + "&api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponse(response)

@@ -21,7 +21,7 @@ class JsonSettingRequest {
         fun requestGetSettingsForTeamsIntegration(onJsonEvent: OnJsonEvent) {
             val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/settings/azure/presencelean?api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/settings/azure/presencelean?api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponseArray(response)
@@ -45,7 +45,7 @@ class JsonSettingRequest {
         fun requestGetPresenceForTeams(onJsonEvent: OnJsonEvent) {
             val jsonObjectRequestTeams: JsonObjectRequest = JsonObjectRequest(
                 Request.Method.GET,
-                "https://api.pbx.example/api/precondition/teams/presence?api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/precondition/teams/presence?api_token=" + SecureToken.getStoredToken(),
                 null,
                 { response -> // on Response
                     onJsonEvent.onResponse(response)
@@ -79,7 +79,7 @@ class JsonSettingRequest {
 
             val jsonArrayRequestTeamsSettings = MyJsonArrayRequest(
                 Request.Method.PUT,
-                "https://api.pbx.example/api/settings/?api_token=" + SecureToken.storedToken,
+                "https://api.pbx.example/api/settings/?api_token=" + SecureToken.getStoredToken(),
                 teamsSettingListJSONArray,
                 { response -> // on Response
                     onJsonEvent.onResponseArray(response)
