@@ -30,7 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * stubs/server/seed.json, every reply computed from that state and the request.
  *
  * Run: java -cp <classes>:gson-2.15.0.jar pbxstandin.PbxServer [port, 0 = free; default 8080] [seed.json]
- * Tests: PbxServer s = PbxServer.start(0); s.port(); s.model(); s.smsCode("+46701000201"); s.stop();
+ * Tests: PbxServer s = PbxServer.start(0); s.port(); s.address(); synchronized (s.model()) {..read state..};
+ * s.smsCode("+46701000201"); s.expireSessions() (the app must log in again); s.stop().
  *
  * Wire agreement (the app's SoapRequest / JsonCommunication / UserStateInfo follow it):
  * - SOAP 1.1 POST to /Portal/WebService/NetpbxServices.asmx (and AbsenceService.asmx). No SOAPAction:
@@ -76,8 +77,16 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   PUT group/{g}/member/{p}/adminlogin?login=; PUT group/{g}/member/{u}?add=; GET claims/types;
  *   GET claims/userid?id=; POST claims/{type}/userid/add?id= and .../remove?id=; POST notification/register
  *   ?brand=&token=; GET preonboarding?path=; GET|PUT workhours/profile; PUT workhours/profile/numbers;
- *   PUT workhours/profile/enable?enabled=; GET apptheme (404 = default theme).
- *   Shapes: see Api.java (ExtendedGroup, UserInfo, ClaimType, WorkHourProfile, FavoriteList, NewFavorite).
+ *   PUT workhours/profile/enable?enabled=; GET apptheme (404 = default theme). VersionCheck's Path is
+ *   GET /Portal/Download/NetPbxMobile.apk on this server.
+ *   Shapes: ExtendedGroup {Id DisplayName Status canManuallyOpenClose LoggedIn NumberOfMembers NumberOfLoggedIn
+ *   NextOpenDate NextCloseDate ("yyyy-MM-dd HH:mm") Extension IsFavorite Type OpenIVR ClosedIVR SpecialIVR ActiveIVR
+ *   ScheduledIVRAsOpened SpecialIVRAsOpened Members[{GroupId UserId LoggedIn}]}; openclose answers {"Groups":[..]};
+ *   UserInfo {NetPBXPersonId DisplayName Provider Roles[{Type}] Claims[ClaimType] OpenCloseClaim GroupAdminClaim
+ *   AssignClaimsClaim}; ClaimType {Id Type Value Displays[{Language Type}]}; WorkHourProfile {DefaultNr AlternateNr
+ *   ProfileEnabled Schedule{WorkHours[{Day StartTime StopTime}]}}; FavoriteList {Id Name Main Favorites};
+ *   NewFavorite {Id FavoriteListId ContactType PersonId GroupId ExternalContactId}; ContactDataModel EventTime/From/To
+ *   are ISO-8601 with offset, To "1900-01-01T00:00:00+01:00" meaning no end. Bodies are read ignoring key case.
  * - SMS login (no token): POST /api/login/sms/request {"PhoneNumber"} -> {"PhoneNumber"} (404 unknown
  *   number); POST /api/login/sms/verify {"PhoneNumber","Code"} -> {"Token","Server":"127.0.0.1:port",
  *   "PersonId"} (401 wrong code). The code is printed to stdout and served, loopback only, by
