@@ -10,15 +10,14 @@ public class UserStateInfo implements Serializable {
     public static final String updateTypeIm = "im";
     public static final String updateTypeForwardinfo = "forwardinfo";
 
-    private final String updateType;
-    private final String aor;
-
-    public UserStateInfo(String updateType, String aor) {
-        this.updateType = updateType;
-        this.aor = aor;
-    }
+    private String updateType;
+    private String aor;
 
     public String getUpdateType() { return updateType; }
 
+    public void setUpdateType(String updateType) { this.updateType = updateType; }
+
     public String getAor() { return aor; }
+
+    public void setAor(String aor) { this.aor = aor; }
 }
