@@ -2,6 +2,7 @@ package com.synetia.netpbxmobile.server.soap;
 
 import android.content.Context;
 
+import com.synetia.netpbxmobile.model.FixedForward;
 import com.synetia.netpbxmobile.model.ForwardInfo;
 import com.synetia.netpbxmobile.model.PersonInfo;
 import com.synetia.netpbxmobile.model.Phone;
@@ -132,6 +133,14 @@ public class SoapRequest {
         return envelope("SetupCall", "number", number);
     }
 
+    public static String createTerminateCallSOAP(int callId) {
+        return envelope("TerminateCall", "callId", callId);
+    }
+
+    public static String createBlindTransferSOAP(int callId, String number) {
+        return envelope("BlindTransfer", "callId", callId, "number", number);
+    }
+
     public static String createGetForwardInfos2ClientTimeZoneSOAP() {
         return envelope("GetForwardInfos2ClientTimeZone");
     }
@@ -142,6 +151,17 @@ public class SoapRequest {
 
     public static String createGetFixedForwardInfosSOAP() {
         return envelope("GetFixedForwards");
+    }
+
+    public static String createSetFixedForwardSOAP(FixedForward f) {
+        return envelope("SetFixedForward", "fixedForwardInfo", fields("Id", f.getId(),
+                "ForwardType", f.getForwardType() == null ? null : f.getForwardType().num, "ForwardTo", f.getForwardTo(),
+                "ForwardToText", f.getForwardToText(), "Limit", f.getLimit(), "Active", f.getActive()));
+    }
+
+    /** A forward with its own From; CreateForwardInfoFromNow starts it now. */
+    public static String createForwardInfoSOAP(ForwardInfo forwardInfo, Context ctx) {
+        return envelope("CreateForwardInfo", "forwardInfo", forwardInfo(forwardInfo));
     }
 
     public static String createForwardInfoFromNowSOAP(ForwardInfo forwardInfo, Context ctx) {
