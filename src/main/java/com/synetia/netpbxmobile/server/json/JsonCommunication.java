@@ -187,7 +187,7 @@ public class JsonCommunication {
                 null, onJsonEvent);
     }
 
-    // Notifications, onboarding, work hours
+    // Notifications, onboarding, work hours, theme
 
     /** appBrand is a query part such as "&brand=synetia". */
     public void sendNotificationRegisterRequest(String token, String appBrand, String fcmToken, OnJsonEvent onJsonEvent) {
@@ -218,6 +218,11 @@ public class JsonCommunication {
     public void sendPutProfilesEnable(String token, Boolean enable, OnJsonEvent onJsonEvent) {
         sendObject(Request.Method.PUT, API + "/workhours/profile/enable?enabled=" + enable + "&api_token=" + token,
                 null, onJsonEvent);
+    }
+
+    /** 404 means the tenant has no theme of its own. */
+    public void sendGetAppTheme(String token, OnJsonEvent onJsonEvent) {
+        getObject(API + "/apptheme?api_token=" + token, onJsonEvent);
     }
 
     private void getObject(String url, OnJsonEvent onJsonEvent) {

@@ -3,6 +3,7 @@ package com.synetia.netpbxmobile.server.json;
 import com.synetia.netpbxmobile.model.ClaimType;
 import com.synetia.netpbxmobile.model.group.ExtendedGroup;
 import com.synetia.netpbxmobile.model.group.MembersItem;
+import com.synetia.netpbxmobile.model.microbranding.AppTheme;
 import com.synetia.netpbxmobile.model.userinfo.UserInfo;
 import com.synetia.netpbxmobile.model.weekschedule.WorkHourProfile;
 import com.google.gson.Gson;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns the JSON replies for user info, extended groups, claims and work hours into models.
+ * Turns the JSON replies for user info, extended groups, claims, work hours and the app theme into models.
  */
 public class JsonResponse {
     /** Maps the JSON keys by the models' SerializedName; ISO date-times keep the offset they were sent with. */
@@ -75,5 +76,9 @@ public class JsonResponse {
 
     public static WorkHourProfile parseWorkHourProfile(JSONObject response) {
         return GSON.fromJson(response.toString(), WorkHourProfile.class);
+    }
+
+    public static AppTheme parseAppTheme(JSONObject response) {
+        return GSON.fromJson(response.toString(), AppTheme.class);
     }
 }
