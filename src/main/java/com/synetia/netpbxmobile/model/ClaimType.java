@@ -20,6 +20,8 @@ public class ClaimType {
 
     public int getValue() { return value; }
 
+    public void setValue(int value) { this.value = value; }
+
     public List<Display> getDisplays() { return displays; }
 
     /** The claim's title in one language ("sv", "en"). */

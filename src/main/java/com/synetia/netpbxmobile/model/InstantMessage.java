@@ -33,7 +33,11 @@ public class InstantMessage implements Comparable<InstantMessage> {
 
     public void setOwnerId(int ownerId) { this.ownerId = ownerId; }
 
+    public String getMessage() { return message; }
+
     public void setMessage(String message) { this.message = message; }
+
+    public DateTime getSentTime() { return sentTime; }
 
     public void setSentTime(DateTime sentTime) { this.sentTime = sentTime; }
 

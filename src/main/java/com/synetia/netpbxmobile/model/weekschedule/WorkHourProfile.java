@@ -21,7 +21,11 @@ public class WorkHourProfile {
 
     public String getDefaultNr() { return defaultNr; }
 
+    public void setDefaultNr(String defaultNr) { this.defaultNr = defaultNr; }
+
     public String getAlternateNr() { return alternateNr; }
+
+    public void setAlternateNr(String alternateNr) { this.alternateNr = alternateNr; }
 
     public boolean isProfileEnabled() { return profileEnabled; }
 

@@ -52,6 +52,8 @@ public class GroupHistory extends Contact {
 
     public void setGroupIds(String groupIds) { this.groupIds = groupIds; }
 
+    public DateTime getDateTimeOfCall() { return dateTimeOfCall; }
+
     public void setDateTimeOfCall(DateTime dateTimeOfCall) { this.dateTimeOfCall = dateTimeOfCall; }
 
     public String getCallerPhoneNumber() { return callerPhoneNumber; }
@@ -61,6 +63,8 @@ public class GroupHistory extends Contact {
     public String getCalledPhoneNumber() { return calledPhoneNumber; }
 
     public void setCalledPhoneNumber(String calledPhoneNumber) { this.calledPhoneNumber = calledPhoneNumber; }
+
+    public int getNumberOfCalls() { return numberOfCalls; }
 
     public void setNumberOfCalls(int numberOfCalls) { this.numberOfCalls = numberOfCalls; }
 
@@ -74,7 +78,11 @@ public class GroupHistory extends Contact {
 
     public void setAnsweredByPersonId(int answeredByPersonId) { this.answeredByPersonId = answeredByPersonId; }
 
+    public String getAnsweredByFirstName() { return answeredByFirstName; }
+
     public void setAnsweredByFirstName(String answeredByFirstName) { this.answeredByFirstName = answeredByFirstName; }
+
+    public String getAnsweredByLastName() { return answeredByLastName; }
 
     public void setAnsweredByLastName(String answeredByLastName) { this.answeredByLastName = answeredByLastName; }
 
@@ -82,7 +90,11 @@ public class GroupHistory extends Contact {
 
     public void setCompletedByPersonId(int completedByPersonId) { this.completedByPersonId = completedByPersonId; }
 
+    public String getCompletedByFirstName() { return completedByFirstName; }
+
     public void setCompletedByFirstName(String completedByFirstName) { this.completedByFirstName = completedByFirstName; }
+
+    public String getCompletedByLastName() { return completedByLastName; }
 
     public void setCompletedByLastName(String completedByLastName) { this.completedByLastName = completedByLastName; }
 
