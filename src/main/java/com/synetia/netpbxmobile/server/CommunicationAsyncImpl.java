@@ -287,7 +287,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 Log.d(TAG, className + " onProgress. Written:" + bytesWritten + ". Total size:" + totalSize);
                 CommunicationImpl.getInstance().updateProgress(bytesWritten, totalSize);
             }
@@ -454,7 +454,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 Log.d(TAG, className + " relogin onProgress. Written:" + bytesWritten + ". Total size:" + totalSize);
                 CommunicationImpl.getInstance().updateProgress(bytesWritten, totalSize);
             }
@@ -728,7 +728,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 Log.d(TAG, className + " Login onProgress. Written:" + bytesWritten + ". Total size:" + totalSize);
                 CommunicationImpl.getInstance().updateProgress(bytesWritten, totalSize);
             }
@@ -766,9 +766,6 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
             entity = new StringEntity(body, "UTF-8");
         } catch (IllegalArgumentException e) {
             Log.d(TAG, className + " StringEntity: IllegalArgumentException");
-            throw new RuntimeException(e);
-        } catch (UnsupportedEncodingException e) {
-            Log.d(TAG, className + " StringEntity: UnsupportedEncodingException");
             throw new RuntimeException(e);
         }
         try {
