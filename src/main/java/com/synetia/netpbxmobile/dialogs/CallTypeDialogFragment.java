@@ -13,7 +13,8 @@ import com.synetia.netpbxmobile.utils.MiPreferences;
 
 /**
  * Picks how outgoing calls are made (mobile extension, callback, dial-through), kept in the
- * outgoing call mode preference CallManagerImpl reads. Answers doPositiveClick(51) once stored.
+ * outgoing call mode preference CallManagerImpl reads. Answers doPositiveClick(51) once stored,
+ * doNegativeClick(51) on cancel.
  */
 public class CallTypeDialogFragment extends MiDialogFragment {
     private static final int DIALOG_ID = 51;
@@ -32,9 +33,9 @@ public class CallTypeDialogFragment extends MiDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] texts = {
-                getString(R.string.dialog_call_type_mobile_extension),
-                getString(R.string.dialog_call_type_call_back),
-                getString(R.string.dialog_call_type_dial_through)};
+                getString(R.string.control_panel_call_type_mobile_extension),
+                getString(R.string.control_panel_call_type_callback),
+                getString(R.string.control_panel_call_type_dial_through)};
         int current = MiPreferences.getOutgoingCallMode(requireContext());
         int checked = -1;
         for (int i = 0; i < CALL_TYPES.length; i++) {
@@ -44,7 +45,7 @@ public class CallTypeDialogFragment extends MiDialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setTitle(R.string.dialog_call_type_title);
+        builder.setTitle(R.string.control_panel_call_type_title);
         builder.setSingleChoiceItems(texts, checked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -55,7 +56,12 @@ public class CallTypeDialogFragment extends MiDialogFragment {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                respondNegative(DIALOG_ID);
+            }
+        });
         return builder.create();
     }
 }

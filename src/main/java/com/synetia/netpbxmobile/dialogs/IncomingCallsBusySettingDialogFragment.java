@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,14 +12,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.databinding.RowIncomingCallsBusyBinding;
-import com.synetia.netpbxmobile.model.FixedForward;
 import com.synetia.netpbxmobile.model.ModelManager;
-
-import java.util.List;
+import com.synetia.netpbxmobile.model.PersonInfo;
 
 /**
- * Shows where incoming calls go while the user is busy: one row_incoming_calls_busy row per
- * fixed forward loaded at login (GetFixedForwards). OK answers doPositiveClick(55).
+ * Chooses what a caller meets while the user is busy: call waiting or the busy tone
+ * (row_incoming_calls_busy rows). The choice is put in the person info's call waiting and
+ * answered with doPositiveClick(55), which sends it; cancel answers doNegativeClick(55).
  */
 public class IncomingCallsBusySettingDialogFragment extends MiDialogFragment {
     private static final int DIALOG_ID = 55;
@@ -29,33 +29,46 @@ public class IncomingCallsBusySettingDialogFragment extends MiDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        PersonInfo personInfo = ModelManager.getPersonInfo();
+        boolean callWaiting = personInfo != null && Boolean.TRUE.equals(personInfo.getCallWaiting());
+
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         LinearLayout rows = new LinearLayout(requireContext());
         rows.setOrientation(LinearLayout.VERTICAL);
-
-        List<FixedForward> fixedForwards = ModelManager.getFixedForwards();
-        if (fixedForwards == null || fixedForwards.isEmpty()) {
-            RowIncomingCallsBusyBinding row = RowIncomingCallsBusyBinding.inflate(inflater, rows, true);
-            row.rowIncomingCallsBusyTitle.setText(R.string.no_forward_number);
-        } else {
-            for (FixedForward fixedForward : fixedForwards) {
-                RowIncomingCallsBusyBinding row = RowIncomingCallsBusyBinding.inflate(inflater, rows, true);
-                row.rowIncomingCallsBusyTitle.setText(forwardToText(fixedForward));
-                row.rowIncomingCallsBusyDetail.setText(fixedForward.getActive()
-                        ? getString(R.string.dialog_fixed_forward_limit, fixedForward.getLimit())
-                        : getString(R.string.dialog_fixed_forward_inactive));
-            }
-        }
+        addRow(inflater, rows, R.string.dialog_busy_call_waiting, R.string.control_panel_busy_call_waiting, callWaiting, true);
+        addRow(inflater, rows, R.string.dialog_busy_busy_tone, R.string.control_panel_busy_busy, !callWaiting, false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setTitle(R.string.dialog_incoming_calls_busy_title);
+        builder.setTitle(R.string.control_panel_busy_title);
         builder.setView(rows);
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                respondPositive(DIALOG_ID);
+                respondNegative(DIALOG_ID);
             }
         });
         return builder.create();
+    }
+
+    /**
+     * A row whose tap stores the choice; the current choice has a checked mark.
+     */
+    private void addRow(LayoutInflater inflater, LinearLayout rows, int title, int detail, boolean current, final boolean callWaiting) {
+        RowIncomingCallsBusyBinding row = RowIncomingCallsBusyBinding.inflate(inflater, rows, true);
+        row.rowIncomingCallsBusyTitle.setText(title);
+        row.rowIncomingCallsBusyTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                current ? android.R.drawable.radiobutton_on_background : android.R.drawable.radiobutton_off_background, 0);
+        row.rowIncomingCallsBusyDetail.setText(detail);
+        row.getRoot().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PersonInfo personInfo = ModelManager.getPersonInfo();
+                if (personInfo != null) {
+                    personInfo.setCallWaiting(callWaiting);
+                }
+                respondPositive(DIALOG_ID);
+                dismiss();
+            }
+        });
     }
 }

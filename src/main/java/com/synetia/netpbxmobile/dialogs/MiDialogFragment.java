@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.databinding.TemporaryDisplayNumberSelectDialogSinglechoiceBinding;
-import com.synetia.netpbxmobile.model.FixedForward;
 import com.synetia.netpbxmobile.model.Phone;
 import com.synetia.netpbxmobile.model.PresentationNumberOption;
 import com.synetia.netpbxmobile.utils.PresentationNumberType;
@@ -137,23 +136,5 @@ public class MiDialogFragment extends DialogFragment {
             }
         });
         return builder.create();
-    }
-
-    /**
-     * Where a fixed forward sends calls: its text and number, e.g. "Reception  0812345".
-     */
-    protected static String forwardToText(FixedForward fixedForward) {
-        if (fixedForward == null) {
-            return "";
-        }
-        String text = fixedForward.getForwardToText();
-        String number = fixedForward.getForwardTo();
-        if (text == null || text.equals("")) {
-            return number != null ? number : "";
-        }
-        if (number == null || number.equals("") || number.equals(text)) {
-            return text;
-        }
-        return text + "  " + number;
     }
 }
