@@ -18,7 +18,7 @@ class ValidateNumberFragmentActivity : FragmentActivity(){
         val intent = intent
         val mobindex = intent.getIntExtra("mobindex", 0)
         // The cast throws if this extra is missing or not a list. Both int extras fall back to 0.
-        val presentationNumberOptions = intent.getSerializableExtra("presentationNumberOptions") as MutableList<*>
+        val presentationNumberOptions = intent.getSerializableExtra("presentationNumberOptions") as MutableList<com.synetia.netpbxmobile.model.PresentationNumberOption>
         val selectedPosition = intent.getIntExtra("selectedPosition", 0)
         val fm = supportFragmentManager
         val calculatePresentationFragment = ValidateNumberFragment(mobindex, presentationNumberOptions, selectedPosition)

@@ -288,7 +288,7 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
     }
 
     interface DialpadAdapterClickListener {
-        fun adapterRowClicked(address: String?)
+        fun adapterRowClicked(address: String)
     }
 
     override fun getItemCount(): Int {

@@ -560,7 +560,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
             jsClient.sendGetPromptAudioFile(audioFileName, object :
 
-                OnJsonEvent() {
+                OnJsonEvent {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e(
                         TAG,
@@ -891,7 +891,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
             jsClient.sendGetPromptAudioFile(audioFileName, object :
 
-                OnJsonEvent() {
+                OnJsonEvent {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e(
                         TAG,

@@ -79,22 +79,22 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
             override fun performFiltering(charString: CharSequence?): FilterResults {
                 val charSearch = charString.toString()
                 // Fields are compared in lower case, so the search text is lowered too
-                val lowerSearch = charString?.toString()?.toLowerCase()
+                val lowerSearch = charString?.toString()?.lowercase()
                 if (charSearch.isEmpty()) {
                     contactDataListFiltered = contactDataList
                 } else {
                     val resultList = ArrayList<ContactDataModel>()
                     for (row in contactDataList) {
                         // name, extension or phone number match condition.
-                        if ((!row.firstName.isNullOrBlank() && lowerSearch != null && row.firstName?.toLowerCase()?.contains(lowerSearch) == true) ||
-                            (!row.lastName.isNullOrBlank() && lowerSearch != null && row.lastName?.toLowerCase()?.contains(lowerSearch) == true) ||
-                            (row.extension != null && lowerSearch != null && row.extension!!.toLowerCase().contains(lowerSearch)) ||
-                            (row.mobilePhone != null && lowerSearch != null && row.mobilePhone?.toLowerCase()?.contains(lowerSearch) == true) ||
-                            (row.workPhone != null && lowerSearch != null && row.workPhone?.toLowerCase()
+                        if ((!row.firstName.isNullOrBlank() && lowerSearch != null && row.firstName?.lowercase()?.contains(lowerSearch) == true) ||
+                            (!row.lastName.isNullOrBlank() && lowerSearch != null && row.lastName?.lowercase()?.contains(lowerSearch) == true) ||
+                            (row.extension != null && lowerSearch != null && row.extension!!.lowercase().contains(lowerSearch)) ||
+                            (row.mobilePhone != null && lowerSearch != null && row.mobilePhone?.lowercase()?.contains(lowerSearch) == true) ||
+                            (row.workPhone != null && lowerSearch != null && row.workPhone?.lowercase()
                                 ?.contains(lowerSearch) == true) ||
-                            (row.homePhone != null && lowerSearch != null && row.homePhone?.toLowerCase()
+                            (row.homePhone != null && lowerSearch != null && row.homePhone?.lowercase()
                                 ?.contains(lowerSearch) == true) ||
-                            (row.companyPhone != null && lowerSearch != null && row.companyPhone?.toLowerCase()
+                            (row.companyPhone != null && lowerSearch != null && row.companyPhone?.lowercase()
                                 ?.contains(lowerSearch) == true)
                         ) {
                             resultList.add(row)
@@ -207,7 +207,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
         private fun sendAddRemoveGroupMember(__extendedGroup: ExtendedGroup, contactItem: ContactDataModel, b: Boolean, ctx: Context) {
             // b is true to add the contact and false to remove it. The local group is changed only
             // in onResponse, after the server has accepted the request.
-            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(__extendedGroup.id, contactItem.id, b, object : OnJsonEvent() {
+            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(__extendedGroup.id, contactItem.id, b, object : OnJsonEvent {
                 override fun onResponse(response: JSONObject) {
                     if (b) {
                         // Add member to group

@@ -101,7 +101,7 @@ class DialpadFragment : androidx.fragment.app.Fragment(), DialpadAdapter.Dialpad
 
         dialpadViewModel.callHistoryList.observe(viewLifecycleOwner) {
             contactList ->
-            mDialpadAdapter.setDialerContactData(contactList!!)
+            mDialpadAdapter.dialerContactData = contactList!!
             Log.d(TAG, " onCreateView - contactListObserver + " + contactList)
         }
 

@@ -142,7 +142,7 @@ class GroupSettingsFragment : Fragment() {
                             .mExtendedGroupIvr
                             .displayName ?: ""
                     // Provide the adapter with the information about the group
-                    mGroupSettingsAdapter.setExtendedGroupIvr(groupSettingsViewModel.mExtendedGroupIvr)
+                    mGroupSettingsAdapter.extendedGroupIvr = groupSettingsViewModel.mExtendedGroupIvr
                 }
             }
 
@@ -165,7 +165,7 @@ class GroupSettingsFragment : Fragment() {
                     )
 
                     // Inform the adapter that the group ivrs have changed
-                    mGroupSettingsAdapter.setGroupIvrsList(groupSettingsViewModel.groupIvrsListUnhandled as MutableList<Ivr>)
+                    mGroupSettingsAdapter.groupIvrsList = groupSettingsViewModel.groupIvrsListUnhandled as MutableList<Ivr>
 
                     if (mGroupAdminClaims) {
                         ivrs.add(
@@ -178,7 +178,7 @@ class GroupSettingsFragment : Fragment() {
                     ivrs.addAll(groupSettingsViewModel.ivrViewModel)
 
                     // Inform the adapter for Group Settings Fragment
-                    mGroupSettingsAdapter.setIvrData(ivrs)
+                    mGroupSettingsAdapter.ivrData = ivrs
 
                     // This runs after the header rows are set, so the schedule row (and the
                     // membership row for admins) still shows when no IVRs are configurable.

@@ -115,7 +115,7 @@ class MembershipFragment : Fragment() {
         // The adapter gets the same relay the progress bar listens to.
         membershipAdapter           = MembershipAdapter(membershipViewModel.extendedGroup, membershipViewModel.progressbarBehaviorRelay)
         binding.listContactsMembership.adapter = membershipAdapter
-        membershipAdapter.setContactDataList(membershipViewModel.contactDataList )
+        membershipAdapter.contactDataList = membershipViewModel.contactDataList
 
         // adding toolbar
         (activity as? AppCompatActivity)?.setSupportActionBar(binding.toolbar)
@@ -204,7 +204,7 @@ class MembershipFragment : Fragment() {
     }
 
     private fun updateMembershipAdapterData() {
-        membershipAdapter.setContactDataList(membershipViewModel.contactDataList)
+        membershipAdapter.contactDataList = membershipViewModel.contactDataList
     }
 
     private fun initiateRxJava() {

@@ -55,7 +55,7 @@ class PromptFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
 
-        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(
                 android.R.transition.move
         )
 
@@ -72,9 +72,9 @@ class PromptFragment : Fragment() {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_prompts, container, false)
         promptViewModel = ViewModelProvider(this).get(PromptViewModel::class.java)
         binding.promptViewModel = promptViewModel
-        promptViewModel.groupIdVM = promptFragmentArgs.groupId
+        promptViewModel.setGroupIdVM(promptFragmentArgs.groupId)
 
-        promptViewModel.selectedIvrPrompt = promptFragmentArgs.ivrArgument
+        promptViewModel.setSelectedIvrPrompt(promptFragmentArgs.ivrArgument)
 
         // Actual image
         var thumbnail = Glide.with(binding.imageHeaderPrompts.context)
@@ -112,7 +112,7 @@ class PromptFragment : Fragment() {
 
         binding.layoutSelectedPrompForIvr.imageButtonPlaySelectedPrompt.setOnClickListener {
 
-            var selectedIvrPrompt = promptViewModel.selectedIvrPrompt
+            var selectedIvrPrompt = promptViewModel.getSelectedIvrPrompt()
 
             if (selectedIvrPrompt.type == 1) {
                 if (selectedIvrPrompt.mainPrompt != null && !selectedIvrPrompt.mainPrompt.fileName.isNullOrBlank() ) {
@@ -134,8 +134,8 @@ class PromptFragment : Fragment() {
         } // binding.layoutSelectedPrompForIvr.imageButtonPlaySelectedPrompt.setOnClickListener
 
         // Show the active-until time only for an active prompt
-        if (promptViewModel.selectedIvrPrompt.isActive()) {
-            binding.layoutSelectedPrompForIvr.textOpenedClosedUntilSelectedPrompt.text = promptViewModel.selectedIvrPrompt.activeUntil
+        if (promptViewModel.getSelectedIvrPrompt().isActive) {
+            binding.layoutSelectedPrompForIvr.textOpenedClosedUntilSelectedPrompt.text = promptViewModel.getSelectedIvrPrompt().activeUntil
             binding.layoutSelectedPrompForIvr.textOpenedClosedUntilSelectedPrompt.visibility = View.VISIBLE ;
             binding.layoutSelectedPrompForIvr.imageClockSelectedPrompt.visibility = View.VISIBLE ;
         } else {
@@ -144,7 +144,7 @@ class PromptFragment : Fragment() {
         }
 
         // IVR Name
-        binding.textHeaderIvrNameSelectedIvr.text = promptViewModel.selectedIvrPrompt.displayName ?: ""
+        binding.textHeaderIvrNameSelectedIvr.text = promptViewModel.getSelectedIvrPrompt().displayName ?: ""
 
         // Selected Prompt attributes
         setSelectedPromptUI()
@@ -163,7 +163,7 @@ class PromptFragment : Fragment() {
 
     private fun setSelectedPromptUI(){
         //Step 1: Obtain Prompt name
-        val prompt = if(promptViewModel.selectedIvrPrompt.type==1 && promptViewModel.selectedIvrPrompt.mainPrompt!=null) promptViewModel.selectedIvrPrompt.mainPrompt else promptViewModel.selectedIvrPrompt.actions?.get(0)?.actionPrompt
+        val prompt = if(promptViewModel.getSelectedIvrPrompt().type==1 && promptViewModel.getSelectedIvrPrompt().mainPrompt!=null) promptViewModel.getSelectedIvrPrompt().mainPrompt else promptViewModel.getSelectedIvrPrompt().actions?.get(0)?.actionPrompt
 
         // Throws when neither a main prompt nor a first action prompt exists.
         binding.layoutSelectedPrompForIvr.textDisplayNameSelectedPrompt.text = prompt!!.displayName  ?: ""
@@ -175,8 +175,8 @@ class PromptFragment : Fragment() {
         // For example, type 3 with 4 groups gives the hangup text, "4" and ivr_groups. Exactly one
         // group shows the single-type text. A null or empty list leaves the text unchanged. Types
         // 1 to 4 map to menu, welcome, hangup and redirect, and any other type uses welcome.
-        if(!promptViewModel.selectedIvrPrompt.groups.isNullOrEmpty()){if(promptViewModel.selectedIvrPrompt.groups!!.size>1) {binding.layoutSelectedPrompForIvr.textUsedOtherGroupSelectedPrompt.text = "${if(promptViewModel.selectedIvrPrompt.type==1) resources.getString(R.string.ivr_group_multiple_type_menu) else if(promptViewModel.selectedIvrPrompt.type==2 ) resources.getString(R.string.ivr_group_multiple_type_welcome) else if(promptViewModel.selectedIvrPrompt.type==3 ) resources.getString(R.string.ivr_group_multiple_type_hangup) else if(promptViewModel.selectedIvrPrompt.type==4 ) resources.getString(R.string.ivr_group_multiple_type_redirect) else resources.getString(R.string.ivr_group_multiple_type_welcome)}${promptViewModel.selectedIvrPrompt.groups?.size}${resources.getString(R.string.ivr_groups)}"}else{ binding.layoutSelectedPrompForIvr.textUsedOtherGroupSelectedPrompt.text =
-            "${if(promptViewModel.selectedIvrPrompt.type==1) resources.getString(R.string.ivr_group_single_type_menu) else if(promptViewModel.selectedIvrPrompt.type==2 ) resources.getString(R.string.ivr_group_single_type_welcome) else if(promptViewModel.selectedIvrPrompt.type==3 ) resources.getString(R.string.ivr_group_single_type_hangup) else if(promptViewModel.selectedIvrPrompt.type==4 ) resources.getString(R.string.ivr_group_single_type_redirect) else resources.getString(R.string.ivr_group_single_type_welcome)}"               }}
+        if(!promptViewModel.getSelectedIvrPrompt().groups.isNullOrEmpty()){if(promptViewModel.getSelectedIvrPrompt().groups!!.size>1) {binding.layoutSelectedPrompForIvr.textUsedOtherGroupSelectedPrompt.text = "${if(promptViewModel.getSelectedIvrPrompt().type==1) resources.getString(R.string.ivr_group_multiple_type_menu) else if(promptViewModel.getSelectedIvrPrompt().type==2 ) resources.getString(R.string.ivr_group_multiple_type_welcome) else if(promptViewModel.getSelectedIvrPrompt().type==3 ) resources.getString(R.string.ivr_group_multiple_type_hangup) else if(promptViewModel.getSelectedIvrPrompt().type==4 ) resources.getString(R.string.ivr_group_multiple_type_redirect) else resources.getString(R.string.ivr_group_multiple_type_welcome)}${promptViewModel.getSelectedIvrPrompt().groups?.size}${resources.getString(R.string.ivr_groups)}"}else{ binding.layoutSelectedPrompForIvr.textUsedOtherGroupSelectedPrompt.text =
+            "${if(promptViewModel.getSelectedIvrPrompt().type==1) resources.getString(R.string.ivr_group_single_type_menu) else if(promptViewModel.getSelectedIvrPrompt().type==2 ) resources.getString(R.string.ivr_group_single_type_welcome) else if(promptViewModel.getSelectedIvrPrompt().type==3 ) resources.getString(R.string.ivr_group_single_type_hangup) else if(promptViewModel.getSelectedIvrPrompt().type==4 ) resources.getString(R.string.ivr_group_single_type_redirect) else resources.getString(R.string.ivr_group_single_type_welcome)}"               }}
     }
 
     private fun initiateRxJava() {
@@ -186,18 +186,18 @@ class PromptFragment : Fragment() {
         // color string.
         val themeDisposable = ModelManager.isAppThemeDownload.subscribe { aBool ->
             if (aBool as Boolean) {
-                if (ModelManager.appTheme != null) {
-                    if (ModelManager.appTheme.primaryAppthemeColor != null) {
-                        binding.toolbar.setBackgroundColor(Color.parseColor(ModelManager.appTheme.primaryAppthemeColor))
+                if (ModelManager.getAppTheme() != null) {
+                    if (ModelManager.getAppTheme().primaryAppthemeColor != null) {
+                        binding.toolbar.setBackgroundColor(Color.parseColor(ModelManager.getAppTheme().primaryAppthemeColor))
                         // statusBarColor exists from API 21 (LOLLIPOP).
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { val window: Window = (activity as AppCompatActivity).getWindow() ; window.statusBarColor = Color.parseColor(ModelManager.appTheme.primaryAppthemeColor) }
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { val window: Window = (activity as AppCompatActivity).getWindow() ; window.statusBarColor = Color.parseColor(ModelManager.getAppTheme().primaryAppthemeColor) }
                     }
                 }
                 // The fab and progress bar are tinted only when both secondary colors are set,
                 // though only the secondary one is used.
-                if ((ModelManager.appTheme.secondaryAppthemeColor != null) && (ModelManager.appTheme.secondaryVariantAppthemeColor != null)) {
-                    binding.fabCreatePromptRecording.backgroundTintList = ColorStateList.valueOf(Color.parseColor(ModelManager.appTheme.secondaryAppthemeColor))
-                    binding.progressBarPrompts.setSupportIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(ModelManager.appTheme.secondaryAppthemeColor)))
+                if ((ModelManager.getAppTheme().secondaryAppthemeColor != null) && (ModelManager.getAppTheme().secondaryVariantAppthemeColor != null)) {
+                    binding.fabCreatePromptRecording.backgroundTintList = ColorStateList.valueOf(Color.parseColor(ModelManager.getAppTheme().secondaryAppthemeColor))
+                    binding.progressBarPrompts.setSupportIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(ModelManager.getAppTheme().secondaryAppthemeColor)))
                 }
             }
         } // themeDisposable
@@ -208,8 +208,8 @@ class PromptFragment : Fragment() {
                 .subscribe{ aBool ->
                     if (aBool) {
                         Log.d(TAG, " initiateRxJava - ivrPrompts - aBool: " + aBool)
-                        mPromptAdapter.setSelectedIvrPrompt(promptViewModel.selectedIvrPrompt)
-                        mPromptAdapter.setIvrPromptData(promptViewModel.getIvrPromptViewModel())
+                        mPromptAdapter.selectedIvrPrompt = promptViewModel.getSelectedIvrPrompt()
+                        mPromptAdapter.ivrPromptData = promptViewModel.ivrPromptViewModel
 
                         //Update proper fetched info
                         if( isVisible ) {
@@ -271,12 +271,12 @@ class PromptFragment : Fragment() {
             }
 
         } // LifecycleEventObserver
-        navBackStackEntry.getLifecycle().addObserver(observer)
+        navBackStackEntry.lifecycle.addObserver(observer)
 
         // As addObserver() does not automatically remove the observer, we
         // call removeObserver() manually when the view lifecycle is destroyed
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) { navBackStackEntry.getLifecycle().removeObserver(observer) }
+            if (event == Lifecycle.Event.ON_DESTROY) { navBackStackEntry.lifecycle.removeObserver(observer) }
         }) // viewLifecycleOwner.getLifecycle().addObserver
     } // initReturnFromChangeDialog
 
@@ -322,7 +322,7 @@ class PromptFragment : Fragment() {
         val navController  = findNavController()
         val action =
             PromptFragmentDirections.actionPromptToRecording(
-                promptViewModel.selectedIvrPrompt
+                promptViewModel.getSelectedIvrPrompt()
             )
         navController.navigate(action)
     } // navigateToRecording

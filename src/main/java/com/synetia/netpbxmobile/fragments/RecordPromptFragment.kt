@@ -116,41 +116,41 @@ class RecordPromptFragment : DialogFragment() {
         // Color.parseColor throws IllegalArgumentException on a malformed colour string.
         val isAppThemeDownload = ModelManager.isAppThemeDownload.subscribe { download ->
             if (download as Boolean) {
-                if (ModelManager.appTheme != null) {
-                    if (ModelManager.appTheme?.secondaryAppthemeColor != null && ModelManager.appTheme?.secondaryVariantAppthemeColor != null) {
+                if (ModelManager.getAppTheme() != null) {
+                    if (ModelManager.getAppTheme()?.secondaryAppthemeColor != null && ModelManager.getAppTheme()?.secondaryVariantAppthemeColor != null) {
 
-                        binding.progressBar.setSupportIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)))
-                        binding.buttonCreatePrompt.setTextColor(Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor))
+                        binding.progressBar.setSupportIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)))
+                        binding.buttonCreatePrompt.setTextColor(Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor))
                         binding.buttonCreatePrompt.rippleColor =
                             ColorStateList(
                                 arrayOf(
                                     intArrayOf(android.R.attr.state_enabled)
                                 ),
                                 intArrayOf(
-                                    Color.parseColor(ModelManager.appTheme?.secondaryVariantAppthemeColor)
+                                    Color.parseColor(ModelManager.getAppTheme()?.secondaryVariantAppthemeColor)
                                 )
                             )
-                        binding.buttonCancelPrompt.setTextColor(Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor))
+                        binding.buttonCancelPrompt.setTextColor(Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor))
                         binding.buttonCancelPrompt.rippleColor =
                             ColorStateList(
                                 arrayOf(
                                     intArrayOf(android.R.attr.state_enabled)
                                 ),
                                 intArrayOf(
-                                    Color.parseColor(ModelManager.appTheme?.secondaryVariantAppthemeColor)
+                                    Color.parseColor(ModelManager.getAppTheme()?.secondaryVariantAppthemeColor)
                                 )
                             )
 
-                        binding.filledTextFieldNameCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
-                        binding.filledTextFieldDescriptionCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
-                        binding.filledTextFieldContentDescriptionCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
+                        binding.filledTextFieldNameCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
+                        binding.filledTextFieldDescriptionCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
+                        binding.filledTextFieldContentDescriptionCreatePrompt.boxStrokeColor = Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
                         binding.filledTextFieldNameCreatePrompt.setHintTextColor(
                             ColorStateList(
                                 arrayOf(
                                     intArrayOf(android.R.attr.state_enabled)
                                 ),
                                 intArrayOf(
-                                    Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
+                                    Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
                                 )
                             )
                         )
@@ -160,7 +160,7 @@ class RecordPromptFragment : DialogFragment() {
                                     intArrayOf(android.R.attr.state_enabled)
                                 ),
                                 intArrayOf(
-                                    Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
+                                    Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
                                 )
                             )
                         )
@@ -170,11 +170,11 @@ class RecordPromptFragment : DialogFragment() {
                                     intArrayOf(android.R.attr.state_enabled)
                                 ),
                                 intArrayOf(
-                                    Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor)
+                                    Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor)
                                 )
                             )
                         )
-                        visualizer?.setChunkColor(Color.parseColor(ModelManager.appTheme?.secondaryAppthemeColor))
+                        visualizer?.setChunkColor(Color.parseColor(ModelManager.getAppTheme()?.secondaryAppthemeColor))
                     }
                 }
             }
@@ -376,7 +376,7 @@ class RecordPromptFragment : DialogFragment() {
     var updateVisualizer = Runnable {
         // Updates only while recording, meaning while mStartRecording is false.
         if (!mStartRecording)
-            visualizer?.update(wavRecorder.averageAmplitude) }
+            visualizer?.update(wavRecorder.getAverageAmplitude()) }
 
     companion object {
         private const val TAG = "PromptAudioRecord"

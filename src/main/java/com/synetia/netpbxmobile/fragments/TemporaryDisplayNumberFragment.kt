@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.synetia.netpbxmobile.R
 import com.synetia.netpbxmobile.activities.ValidateNumberFragmentActivity
 import com.synetia.netpbxmobile.databinding.FragmentTemporaryDisplayNumberBinding

@@ -46,17 +46,17 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
     }
 
 
-    fun getGroupInfoExtendedBehaviorRelay(): BehaviorRelay<Boolean> {
+    val groupInfoExtendedBehaviorRelay: BehaviorRelay<Boolean> get() {
         Log.d(TAG, " getGroupInfoExtendedBehaviorRelay")
         return isGroupInfoExtendedDownloaded
     }
 
-    fun getIvrsBehaviorRelay(): BehaviorRelay<Boolean> {
+    val ivrsBehaviorRelay: BehaviorRelay<Boolean> get() {
         Log.d(TAG, " getIvrsBehaviorRelay")
         return isIvrsDownloaded
     }
 
-    fun getProgressbarBehaviorRelay(): BehaviorRelay<Boolean> {
+    val progressbarBehaviorRelay: BehaviorRelay<Boolean> get() {
         Log.d(TAG, " getProgressbarBehaviorRelay")
         return showProgressbar
     }
@@ -70,7 +70,7 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
      * Returns every parsed IVR unfiltered and in server order. The objects are shared with
      * ivrViewModel, so the active flags set by arrangeIvrList show here too.
      */
-    fun getGroupIvrsListUnhandled(): List<Ivr> {
+    val groupIvrsListUnhandled: List<Ivr> get() {
         return groupIvrsViewModel
     }
 
@@ -164,7 +164,7 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
             val _ivr: Ivr? = getIvrWithId(ivrs, mExtendedGroupIvr.openIVR)
             if (_ivr != null) {
                 if (mExtendedGroupIvr.activeIVR == _ivr.id) {
-                    _ivr.active = true
+                    _ivr.isActive = true
                     _ivr.activeUntil = mExtendedGroupIvr.getActiveUntil(mResources)
                 }
                 finalIvr.add(_ivr)
@@ -174,7 +174,7 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
             val _ivr: Ivr? = getIvrWithId(ivrs, mExtendedGroupIvr.closedIVR)
             if (_ivr != null) {
                 if (mExtendedGroupIvr.activeIVR == _ivr.id) {
-                    _ivr.active = true
+                    _ivr.isActive = true
                     _ivr.activeUntil = mExtendedGroupIvr.getActiveUntil(mResources)
                 }
                 finalIvr.add(_ivr)
@@ -184,7 +184,7 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
             val _ivr: Ivr? = getIvrWithId(ivrs, mExtendedGroupIvr.specialIVR)
             if (_ivr != null) {
                 if (mExtendedGroupIvr.activeIVR == _ivr.id) {
-                    _ivr.active = true
+                    _ivr.isActive = true
                     _ivr.activeUntil = mExtendedGroupIvr.getActiveUntil(mResources)
                 }
                 finalIvr.add(_ivr)

@@ -62,12 +62,12 @@ class PromptViewModel : ViewModel() {
         })
     }
 
-    fun getIvrPromptsBehaviorRelay(): BehaviorRelay<Boolean> {
+    val ivrPromptsBehaviorRelay: BehaviorRelay<Boolean> get() {
         Log.d(TAG, " getIvrPromptsBehaviorRelay")
         return isIvrPromptsDownloaded
     }
 
-    fun getProgressbarPromptsBehaviorRelay(): BehaviorRelay<Boolean> {
+    val progressbarPromptsBehaviorRelay: BehaviorRelay<Boolean> get() {
         Log.d(TAG, " getProgressbarPromptsBehaviorRelay")
         return showProgressbar
     }
