@@ -184,7 +184,7 @@ public class GroupInfoActivity extends ShowDetailedContactActivity implements Ad
         // Recolors the header each time the theme download flag emits. Theme colors go through
         // Color.parseColor, which throws IllegalArgumentException for strings it cannot parse.
         Disposable disposable = ModelManager.isAppThemeDownload.subscribe(isAppThemeDownload -> {
-            if(isAppThemeDownload) {
+            if((Boolean) isAppThemeDownload) {
                 if (ModelManager.getAppTheme() != null && ModelManager.getAppTheme().getPrimaryAppthemeColor() != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().setStatusBarColor(Color.parseColor(ModelManager.getAppTheme().getPrimaryAppthemeColor()));
