@@ -40,6 +40,7 @@ import com.synetia.netpbxmobile.MiApplication;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.CurrentPerson;
 import com.synetia.netpbxmobile.model.ModelManager;
+import com.synetia.netpbxmobile.model.PresentationNumberOption;
 import com.synetia.netpbxmobile.model.weekschedule.WorkHourProfile;
 import com.synetia.netpbxmobile.model.weekschedule.WorkHoursItem;
 import com.synetia.netpbxmobile.security.SecureToken;
@@ -1125,7 +1126,7 @@ public class WeekScheduleActivity extends MiActivity implements
                             throws Exception
                     {
                         progressBarVisible(false);
-                        List<String> numbers = null;
+                        List<PresentationNumberOption> numbers = null;
                         Message msg = handler.obtainMessage ();
                         msg.what = 230;
                         msg.arg1 = 0;
@@ -1164,7 +1165,7 @@ public class WeekScheduleActivity extends MiActivity implements
                     case 230:
 
                         if ( msg.arg1 == 0 ) {
-                            List<String> numbers = (List<String>) msg.obj;
+                            List<PresentationNumberOption> numbers = (List<PresentationNumberOption>) msg.obj;
                             showWeekScheduleDisplayNumber ( numbers , numberType);
                         }
                         dismissProgressDialog();

@@ -14,6 +14,10 @@ public class Call {
     private int callState;
     private boolean isIncoming;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

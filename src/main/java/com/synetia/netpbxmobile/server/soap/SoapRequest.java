@@ -205,6 +205,11 @@ public class SoapRequest {
         return envelope("InitiateIM_FCM", "toId", toId, "toExtension", toExtension, "message", message);
     }
 
+    /** A long poll: the server answers with the changes after lastSequence, or after waitSeconds. */
+    public static String createGetUserStateUpdatesSOAP(int lastSequence, int waitSeconds) {
+        return envelope("GetUserStateUpdates", "lastSequence", lastSequence, "waitSeconds", waitSeconds);
+    }
+
     private static Xml forwardInfo(ForwardInfo f) {
         TimeSchedule t = f.getTimeSchedule();
         return fields("Id", f.getId(), "AbsentType", f.getAbsentType() == null ? null : f.getAbsentType().num,
