@@ -22,7 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sends the JSON (REST) requests and reports each reply through OnJsonEvent. The contact,
@@ -125,6 +128,22 @@ public class JsonCommunication {
 
     public void sendPutIvrPrompt(int ivrId, int promptId, OnJsonEvent onJsonEvent) {
         JsonPromptRequest.Companion.requestPutIvrPrompt(ivrId, promptId, onJsonEvent);
+    }
+
+    // SMS login (no token yet)
+
+    /** An unknown number is answered with 404; the reply holds the number as the server writes it. */
+    public void sendLoginSmsCodeRequest(String phoneNumber, OnJsonEvent onJsonEvent) {
+        sendObject(Request.Method.POST, API + "/login/sms/request",
+                new JSONObject(Collections.singletonMap("PhoneNumber", phoneNumber)), onJsonEvent);
+    }
+
+    /** A wrong code is answered with 401, a right one with "Token", "Server" and "PersonId". */
+    public void sendLoginSmsVerifyRequest(String phoneNumber, String code, OnJsonEvent onJsonEvent) {
+        Map<String, String> body = new HashMap<>();
+        body.put("PhoneNumber", phoneNumber);
+        body.put("Code", code);
+        sendObject(Request.Method.POST, API + "/login/sms/verify", new JSONObject(body), onJsonEvent);
     }
 
     // User info, groups, claims
