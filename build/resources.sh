@@ -5,7 +5,6 @@
 set -euo pipefail
 FRAMEWORK=$1
 T=target
-rm -rf "$T/app-src"
 mkdir -p "$T/aar" "$T/aapt" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 packages=()
 libs=()
