@@ -51,8 +51,8 @@ public class JsonCommunication {
 
     public static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            final Context context = MiApplication.getInstance().getApplicationContext();
-            requestQueue = Volley.newRequestQueue(context, new HurlStack(url -> rewriteUrl(context, url)));
+            requestQueue = Volley.newRequestQueue(MiApplication.getInstance().getApplicationContext(),
+                    new HurlStack(url -> rewriteUrl(MiApplication.getInstance(), url)));
         }
         return requestQueue;
     }
