@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.synetia.netpbxmobile.model.ModelManager;
+import com.synetia.netpbxmobile.server.CommunicationAsyncImpl;
+import com.synetia.netpbxmobile.server.CommunicationUserStatusImpl;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import pbxstandin.PbxServer;
@@ -23,6 +28,14 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // The session lives in static singletons; a new test starts logged out, as after autoLogout.
+        CommunicationAsyncImpl.getInstance().reset(RuntimeEnvironment.getApplication());
+        CommunicationUserStatusImpl.getInstance().reset(RuntimeEnvironment.getApplication());
+        ModelManager.setCurrentPerson(null);
+        ModelManager.resetContactList();
+        ModelManager.setForwardInfos(new ArrayList<>());
+        ModelManager.setGroups(new ArrayList<>());
+        ModelManager.setPersonalExtendedGroup(new ArrayList<>());
         server = PbxServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_api_server", "http://" + server.address()).commit();
