@@ -25,6 +25,9 @@ unpack() { # aar, classes dir
 }
 for a in "$T"/aars/*.aar; do unpack "$a" "$T/classes"; done
 for a in "$T"/aars-test/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-classes"; done
+# Classes only: the old support library that material-calendarview needs, its resources left out.
+for a in "$T"/aars-classes/*.aar; do [ -f "$a" ] && unzip -p "$a" classes.jar > "$T/aar/classes.jar" \
+  && unzip -qo "$T/aar/classes.jar" -d "$T/classes" -x 'META-INF/*' >/dev/null; done
 aapt2 compile --dir src/main/res -o "$T/aapt/app.zip"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
