@@ -1,0 +1,81 @@
+package com.synetia.netpbxmobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synetia.netpbxmobile.AppTest;
+import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.activities.GroupInfoActivity;
+import com.synetia.netpbxmobile.activities.MainActivity;
+import com.synetia.netpbxmobile.activities.PromptRecordingActivity;
+import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.utils.MiPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest extends AppTest {
+
+    /** Logs in as a returning user, opens the group's card and its settings button. */
+    private PromptRecordingActivity openSettings(String token, int personId, int groupId) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SecureToken.INSTANCE.setStoredToken(token);
+        MiPreferences.getSharedPreferences(ctx).edit()
+                .putString("pref_key_credentials_server", server.address())
+                .putInt("pref_key_credentials_personid", personId).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        Intent intent = new Intent(ctx, GroupInfoActivity.class).putExtra("GROUP_ID", groupId);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.image_button_settings_group_info).performClick();
+        return startNext(info, PromptRecordingActivity.class).get();
+    }
+
+    private static RecyclerView list(PromptRecordingActivity a) {
+        RecyclerView rv = a.findViewById(R.id.list_group_settings);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    private static String text(View row, int id) {
+        TextView t = row.findViewById(id);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
+    }
+
+    @Test
+    public void listsTheGroupsIvrsWithTheirPromptsAndEditOnlyForAdmins() throws Exception {
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        RecyclerView rv = list(a);
+        String[][] shown = {{"Open greeting", "Welcome"}, {"Closed message", "Closed"}, {"Holiday menu", "Welcome"}};
+        for (int i = 0; i < 3; i++) {
+            View row = rv.getChildAt(2 + i);
+            assertEquals(shown[i][0], text(row, R.id.text_header_ivr_name_item));
+            assertEquals(shown[i][1], text(row, R.id.text_prompt_name_item));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.button_ivr_edit_item).getVisibility());
+        }
+
+        PromptRecordingActivity b = openSettings("tok-erik-202", 202, 301);
+        waitFor(() -> list(b).getAdapter().getItemCount() == 4);
+        RecyclerView rv2 = list(b);
+        assertEquals("Open greeting", text(rv2.getChildAt(1), R.id.text_header_ivr_name_item));
+        for (int i = 1; i < 4; i++)
+            assertEquals(View.GONE, rv2.getChildAt(i).findViewById(R.id.button_ivr_edit_item).getVisibility());
+    }
+}
