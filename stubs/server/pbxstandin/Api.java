@@ -484,7 +484,7 @@ class Api {
         return obj("Id", i.id, "DisplayName", i.displayName, "Description", i.description, "Type", i.type, "MainPrompt", prompt(i.mainPrompt),
                 "OptionsPrompt", prompt(i.optionsPrompt), "ErrorPrompt", prompt(i.errorPrompt), "Timeout", i.timeout, "Digits", i.digits,
                 "MaxDigits", i.maxDigits, "TerminationDigit", i.terminationDigit, "AddToGroupCallHistory", i.addToGroupCallHistory,
-                "Actions", actions, "Groups", groups, "isActive", false);
+                "Actions", actions.isEmpty() ? null : actions, "Groups", groups, "isActive", false);
     }
 
     /** ForwardDiversion of a group's diversion; Schedule.ForwardInfoId links it to its occurrences. */

@@ -18,6 +18,13 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import static org.robolectric.Shadows.shadowOf;
+import java.io.File;
+import java.nio.file.Files;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +84,30 @@ public class GroupSettingsTest extends AppTest {
         assertEquals("Open greeting", text(rv2.getChildAt(1), R.id.text_header_ivr_name_item));
         for (int i = 1; i < 4; i++)
             assertEquals(View.GONE, rv2.getChildAt(i).findViewById(R.id.button_ivr_edit_item).getVisibility());
+    }
+
+    private static int icon(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsAPromptFetchedFromTheServerAndSaysWhenTheFileIsMissing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        View play = list(a).getChildAt(2).findViewById(R.id.image_button_ivr_play_prompt_item);
+        play.performClick();
+        File played = new File(a.getExternalFilesDir(null), "promptaudio");
+        waitFor(() -> icon(play) == R.drawable.ic_stop_square);
+        synchronized (server.model()) {
+            assertArrayEquals(server.model().prompt(501).audio, Files.readAllBytes(played.toPath()));
+            server.model().prompt(502).fileName = "gone.wav";
+        }
+        play.performClick();
+        assertEquals(R.drawable.ic_play_arrow, icon(play));
+
+        list(a).getChildAt(3).findViewById(R.id.image_button_ivr_play_prompt_item).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("File closed.wav not found.", ShadowToast.getTextOfLatestToast());
     }
 }
