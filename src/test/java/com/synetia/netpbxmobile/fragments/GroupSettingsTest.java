@@ -18,6 +18,8 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
+import android.widget.CompoundButton;
+import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +111,50 @@ public class GroupSettingsTest extends AppTest {
         list(a).getChildAt(3).findViewById(R.id.image_button_ivr_play_prompt_item).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("File closed.wav not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fragment the prompt recording navigation shows on top. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(PromptRecordingActivity a, Class<T> type) {
+        Fragment host = a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_prompt_recording);
+        for (Fragment f : host.getChildFragmentManager().getFragments())
+            if (type.isInstance(f) && f.isAdded()) return (T) f;
+        return null;
+    }
+
+    private static RecyclerView layoutList(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** From the group settings, edits the IVR in the given row: the tenant's prompts to choose from. */
+    private static RecyclerView editIvr(PromptRecordingActivity a, int row) throws Exception {
+        list(a).getChildAt(row).findViewById(R.id.button_ivr_edit_item).performClick();
+        waitFor(() -> shown(a, PromptFragment.class) != null && shown(a, PromptFragment.class).getView() != null);
+        RecyclerView prompts = shown(a, PromptFragment.class).requireView().findViewById(R.id.list_prompts_tenant);
+        waitFor(() -> prompts.getAdapter().getItemCount() > 0);
+        return layoutList(prompts);
+    }
+
+    @Test
+    public void changesThePromptAnIvrPlaysAndShowsItOnReturn() throws Exception {
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        RecyclerView prompts = editIvr(a, 3);
+        assertEquals(3, prompts.getAdapter().getItemCount());
+        View holiday = prompts.getChildAt(2);
+        assertEquals("Holiday", text(holiday, R.id.text_prompt_display_name_item));
+        ((CompoundButton) holiday.findViewById(R.id.radio_button_prompt_item)).setChecked(true);
+        waitFor(() -> shown(a, IvrChangePromptFragment.class) != null);
+        shown(a, IvrChangePromptFragment.class).requireView().findViewById(R.id.button_change_prompt).performClick();
+
+        waitFor(() -> shown(a, GroupSettingsFragment.class) != null && shown(a, PromptFragment.class) == null);
+        waitFor(() -> "Holiday".equals(text(list(a).getChildAt(3), R.id.text_prompt_name_item)));
+        synchronized (server.model()) {
+            assertEquals(503, server.model().ivr(402).mainPrompt);
+        }
+        assertEquals("Closed message", text(list(a).getChildAt(3), R.id.text_header_ivr_name_item));
     }
 }
