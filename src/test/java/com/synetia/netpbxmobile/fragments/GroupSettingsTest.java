@@ -18,6 +18,10 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
+import android.Manifest;
+import android.os.Looper;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowAudioRecord;
 import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -156,5 +160,64 @@ public class GroupSettingsTest extends AppTest {
             assertEquals(503, server.model().ivr(402).mainPrompt);
         }
         assertEquals("Closed message", text(list(a).getChildAt(3), R.id.text_header_ivr_name_item));
+    }
+
+    @Test
+    public void recordsANewPromptUploadsItAndPlaysItBack() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The microphone: a 440 Hz tone, delivered in real time.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            int n;
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n++) data[offset + i] = (short) (8000 * Math.sin(n * 2 * Math.PI * 440 / 8000));
+                try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                return size;
+            }
+        });
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        editIvr(a, 2);
+        View fab = shown(a, PromptFragment.class).requireView().findViewById(R.id.fab_create_prompt_recording);
+        fab.performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        fab.performClick();
+        waitFor(() -> shown(a, RecordPromptFragment.class) != null);
+        View dialog = shown(a, RecordPromptFragment.class).requireView();
+        View create = dialog.findViewById(R.id.button_create_prompt);
+        EditText name = dialog.findViewById(R.id.edit_text_name_create_prompt);
+
+        create.performClick(); // nothing recorded yet
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar).getVisibility());
+
+        dialog.findViewById(R.id.image_button_record_prompt).performClick();
+        Thread.sleep(300);
+        dialog.findViewById(R.id.image_button_record_prompt).performClick();
+        File recording = new File(a.getExternalFilesDir(null), "promptrecording");
+        waitFor(() -> recording.length() > 44);
+        name.setText("");
+        create.performClick(); // no name
+        assertEquals(a.getString(R.string.prompt_create_new_prompt_name_required), String.valueOf(name.getError()));
+        synchronized (server.model()) {
+            assertEquals(3, server.model().prompts.size());
+        }
+        byte[] recorded = Files.readAllBytes(recording.toPath());
+        name.setText("Lunch");
+        create.performClick();
+
+        waitFor(() -> shown(a, RecordPromptFragment.class) == null);
+        RecyclerView prompts = shown(a, PromptFragment.class).requireView().findViewById(R.id.list_prompts_tenant);
+        waitFor(() -> prompts.getAdapter().getItemCount() == 4);
+        synchronized (server.model()) {
+            assertArrayEquals(recorded, server.model().prompts.get(3).audio);
+        }
+        View lunch = layoutList(prompts).getChildAt(3);
+        assertEquals("Lunch", text(lunch, R.id.text_prompt_display_name_item));
+        View play = lunch.findViewById(R.id.image_button_play_prompt_item);
+        play.performClick();
+        waitFor(() -> icon(play) == R.drawable.ic_stop_square);
+        assertArrayEquals(recorded, Files.readAllBytes(new File(a.getExternalFilesDir(null), "promptaudio").toPath()));
     }
 }
