@@ -341,12 +341,11 @@ class Api {
             if (x.group(3) == null) {
                 if (!admin || !List.of(1, 3, 4, 7).contains(g.typeId)) return error(403, "user/grouptype not allowed");
                 if (Boolean.parseBoolean(q.get("add"))) {
-                    if (g.member(who.id) == null) {
-                        Model.Member mem = new Model.Member();
-                        mem.userId = who.id;
-                        g.members.add(mem);
-                    }
-                } else g.members.remove(g.member(who.id));
+                    if (g.member(who.id) != null) return error(409, "Already a member");
+                    Model.Member mem = new Model.Member();
+                    mem.userId = who.id;
+                    g.members.add(mem);
+                } else if (!g.members.remove(g.member(who.id))) return error(404, "Not a member");
                 m.event("group", who);
                 return json(200, extendedGroup(g, p, now));
             }

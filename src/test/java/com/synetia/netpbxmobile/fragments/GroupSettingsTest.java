@@ -18,6 +18,13 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.List;
+import pbxstandin.Model;
 import android.Manifest;
 import android.os.Looper;
 import android.widget.EditText;
@@ -59,11 +66,7 @@ public class GroupSettingsTest extends AppTest {
     }
 
     private static RecyclerView list(PromptRecordingActivity a) {
-        RecyclerView rv = a.findViewById(R.id.list_group_settings);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
+        return layOut(a.findViewById(R.id.list_group_settings));
     }
 
     private static String text(View row, int id) {
@@ -126,11 +129,11 @@ public class GroupSettingsTest extends AppTest {
         return null;
     }
 
-    private static RecyclerView layoutList(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    private static <V extends View> V layOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
+        v.layout(0, 0, 1080, 20000);
+        return v;
     }
 
     /** From the group settings, edits the IVR in the given row: the tenant's prompts to choose from. */
@@ -139,7 +142,7 @@ public class GroupSettingsTest extends AppTest {
         waitFor(() -> shown(a, PromptFragment.class) != null && shown(a, PromptFragment.class).getView() != null);
         RecyclerView prompts = shown(a, PromptFragment.class).requireView().findViewById(R.id.list_prompts_tenant);
         waitFor(() -> prompts.getAdapter().getItemCount() > 0);
-        return layoutList(prompts);
+        return layOut(prompts);
     }
 
     @Test
@@ -213,11 +216,80 @@ public class GroupSettingsTest extends AppTest {
         synchronized (server.model()) {
             assertArrayEquals(recorded, server.model().prompts.get(3).audio);
         }
-        View lunch = layoutList(prompts).getChildAt(3);
+        View lunch = layOut(prompts).getChildAt(3);
         assertEquals("Lunch", text(lunch, R.id.text_prompt_display_name_item));
         View play = lunch.findViewById(R.id.image_button_play_prompt_item);
         play.performClick();
         waitFor(() -> icon(play) == R.drawable.ic_stop_square);
         assertArrayEquals(recorded, Files.readAllBytes(new File(a.getExternalFilesDir(null), "promptaudio").toPath()));
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        List<String> l = new ArrayList<>();
+        layOut(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) l.add(text(rv.getChildAt(i), R.id.text_contact_membership_name));
+        return l;
+    }
+
+    private static boolean isMember(Model m, int groupId, int personId) {
+        for (Model.Group g : m.groups) if (g.id == groupId) return g.member(personId) != null;
+        return false;
+    }
+
+    @Test
+    public void searchesFiltersAndChangesTheGroupsMembers() throws Exception {
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        list(a).getChildAt(1).findViewById(R.id.button_membership_edit_item).performClick();
+        waitFor(() -> shown(a, MembershipFragment.class) != null && shown(a, MembershipFragment.class).getView() != null);
+        View screen = shown(a, MembershipFragment.class).requireView();
+        RecyclerView rv = screen.findViewById(R.id.list_contacts_membership);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals(List.of("Erik Lund", "Johan Ek", "Maria Sund", ""), names(rv)); // the SAE has no first or last name
+
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("jo", false);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Johan Ek"), names(rv));
+        search.setQuery("", false);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+
+        shadowOf(a).clickMenuItem(R.id.action_sort);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        layOut(choice.getListView());
+        choice.getListView().performItemClick(null, 0, 0); // colleagues off
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        shadowOf(a).clickMenuItem(R.id.action_sort);
+        choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        layOut(choice.getListView());
+        choice.getListView().performItemClick(null, 0, 0);
+        choice.getListView().performItemClick(null, 1, 1); // others off
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+
+        CompoundButton erik = layOut(rv).getChildAt(0).findViewById(R.id.checkbox_contact_membership);
+        CompoundButton johan = rv.getChildAt(1).findViewById(R.id.checkbox_contact_membership);
+        CompoundButton maria = rv.getChildAt(2).findViewById(R.id.checkbox_contact_membership);
+        assertTrue(erik.isChecked() && !johan.isChecked() && maria.isChecked());
+        johan.setChecked(true);
+        waitFor(() -> a.getString(R.string.group_membership_group_added, "Johan Ek").equals(ShadowToast.getTextOfLatestToast()));
+        erik.setChecked(false);
+        waitFor(() -> a.getString(R.string.group_membership_group_removed, "Erik Lund").equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.model()) {
+            assertTrue(isMember(server.model(), 301, 204));
+            assertFalse(isMember(server.model(), 301, 202));
+            server.model().groups.get(0).members.removeIf(m -> m.userId == 203); // removed elsewhere meanwhile
+        }
+        maria.setChecked(false);
+        waitFor(() -> a.getString(R.string.group_membership_error_user_already_removed).equals(ShadowToast.getTextOfLatestToast()));
+
+        PromptRecordingActivity sales = openSettings("tok-anna-201", 201, 302);
+        waitFor(() -> list(sales).getAdapter().getItemCount() == 2);
+        View card = list(sales).getChildAt(1);
+        assertEquals(a.getString(R.string.group_membership_group_not_supported, "PHG", "Sales"), text(card, R.id.text_description_membership_item));
+        assertEquals(View.GONE, card.findViewById(R.id.button_membership_edit_item).getVisibility());
     }
 }
