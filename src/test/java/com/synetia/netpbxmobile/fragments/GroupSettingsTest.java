@@ -18,6 +18,11 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -291,5 +296,55 @@ public class GroupSettingsTest extends AppTest {
         View card = list(sales).getChildAt(1);
         assertEquals(a.getString(R.string.group_membership_group_not_supported, "PHG", "Sales"), text(card, R.id.text_description_membership_item));
         assertEquals(View.GONE, card.findViewById(R.id.button_membership_edit_item).getVisibility());
+    }
+
+    private static void touch(View v, int action, long t, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Taps the week all over, as a user looking for what each slot does; returns the messages shown. */
+    private static Set<String> tapAround(View week) {
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
+        Set<String> shown = new LinkedHashSet<>();
+        for (int x = 60; x < week.getWidth(); x += 70)
+            for (int y = 40; y < week.getHeight(); y += 12) {
+                touch(week, MotionEvent.ACTION_DOWN, 0, x, y);
+                touch(week, MotionEvent.ACTION_UP, 50, x, y);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (ShadowToast.getLatestToast() != null) shown.add(ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        return shown;
+    }
+
+    @Test
+    public void showsTheGroupsWeekScheduleByWeekWithItsHelp() throws Exception {
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        list(a).getChildAt(0).findViewById(R.id.button_group_schedule_show_schedule_item).performClick();
+        waitFor(() -> shown(a, GroupScheduleFragment.class) != null && shown(a, GroupScheduleFragment.class).getView() != null);
+        View week = shown(a, GroupScheduleFragment.class).requireView().findViewById(R.id.group_schedule_weekview);
+        week.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
+        week.layout(0, 0, 1080, 1400);
+        String night = "Plays Closed message", day = "Plays Open greeting", saturday = "Forwarded to +46701000201";
+        waitFor(() -> tapAround(week).equals(Set.of(night, day, saturday)));
+        synchronized (server.model()) {
+            server.model().forwards.removeIf(f -> f.id == 602); // the Saturday forward ends
+        }
+        touch(week, MotionEvent.ACTION_DOWN, 0, 900, 600); // swipe to the next week
+        touch(week, MotionEvent.ACTION_MOVE, 10, 600, 600);
+        touch(week, MotionEvent.ACTION_MOVE, 20, 300, 600);
+        touch(week, MotionEvent.ACTION_UP, 30, 200, 600);
+        waitFor(() -> tapAround(week).equals(Set.of(night, day)));
+
+        shadowOf(a).clickMenuItem(R.id.action_help);
+        waitFor(() -> shown(a, GroupScheduleHelpFragment.class) != null);
+        View help = shown(a, GroupScheduleHelpFragment.class).requireView();
+        assertEquals("Open, plays Open greeting", text(help, R.id.text_group_schedule_help_default_message));
+        assertEquals("Closed, plays Closed message", text(help, R.id.text_group_schedule_help_scheduled_message));
+        assertEquals("Closed, plays Holiday menu", text(help, R.id.text_group_schedule_help_special_message));
     }
 }
