@@ -347,4 +347,35 @@ public class GroupSettingsTest extends AppTest {
         assertEquals("Closed, plays Closed message", text(help, R.id.text_group_schedule_help_scheduled_message));
         assertEquals("Closed, plays Holiday menu", text(help, R.id.text_group_schedule_help_special_message));
     }
+
+    @Test
+    public void aWelcomeWithoutActionsSaysSoAndAPromptChangeCancelledOrRefusedChangesNothing() throws Exception {
+        synchronized (server.model()) {
+            server.model().ivr(403).actions.clear();
+        }
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        assertEquals(a.getString(R.string.ivr_group_welcome_not_available), text(list(a).getChildAt(4), R.id.text_ivr_used_elsewhere_item));
+        assertEquals(null, text(list(a).getChildAt(4), R.id.text_prompt_name_item));
+
+        RecyclerView prompts = editIvr(a, 2);
+        ((CompoundButton) prompts.getChildAt(1).findViewById(R.id.radio_button_prompt_item)).setChecked(true);
+        waitFor(() -> shown(a, IvrChangePromptFragment.class) != null);
+        shown(a, IvrChangePromptFragment.class).requireView().findViewById(R.id.button_cancel_prompt).performClick();
+        waitFor(() -> shown(a, IvrChangePromptFragment.class) == null);
+        assertTrue(shown(a, PromptFragment.class) != null);
+
+        ((CompoundButton) layOut(prompts).getChildAt(2).findViewById(R.id.radio_button_prompt_item)).setChecked(true);
+        waitFor(() -> shown(a, IvrChangePromptFragment.class) != null);
+        synchronized (server.model()) {
+            server.model().prompts.removeIf(p -> p.id == 503); // deleted elsewhere meanwhile
+        }
+        View dialog = shown(a, IvrChangePromptFragment.class).requireView();
+        dialog.findViewById(R.id.button_change_prompt).performClick();
+        waitFor(() -> dialog.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(shown(a, IvrChangePromptFragment.class) != null);
+        synchronized (server.model()) {
+            assertEquals(501, server.model().ivr(401).mainPrompt);
+        }
+    }
 }
