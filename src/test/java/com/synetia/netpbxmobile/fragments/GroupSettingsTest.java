@@ -1,12 +1,27 @@
 package com.synetia.netpbxmobile.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synetia.netpbxmobile.AppTest;
@@ -18,38 +33,24 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.ArrayList;
-import java.util.List;
-import pbxstandin.Model;
-import android.Manifest;
-import android.os.Looper;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowAudioRecord;
-import android.widget.CompoundButton;
-import androidx.fragment.app.Fragment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import static org.robolectric.Shadows.shadowOf;
-import java.io.File;
-import java.nio.file.Files;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import pbxstandin.Model;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest extends AppTest {
