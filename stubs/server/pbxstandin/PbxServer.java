@@ -42,7 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   UnregisterNotificationToken(regId) GetCustomPresentationNumberOptions(primaryNumber)
  *   SetPresentation(presentation, timeToLive minutes) SetDefaultPresentation(address) SetPhoneAsMobile(phone)
  *   SetPhone(phone) VerifyMobileNumber(phoneNumber, code) GetCalls InitiateCall(number) SetupCall(number)
- *   TerminateCall(callId) GetForwardInfos2ClientTimeZone GetForwardOccurrences GetFixedForwards
+ *   TerminateCall(callId) BlindTransfer(callId, number) GetForwardInfos2ClientTimeZone GetForwardOccurrences GetFixedForwards
  *   SetFixedForward(fixedForwardInfo) CreateForwardInfoFromNow(forwardInfo) CreateForwardInfo(forwardInfo)
  *   UpdateForwardInfo(forwardId, minutes) ProcessRecurringForwardInfo(forwardInfo) DeleteForwardInfo(forwardId)
  *   DeleteNextOccurenceForwardInfo(forwardInfo) GetGroupCallHistory(forCurrentPerson)

@@ -259,6 +259,16 @@ class Soap {
                     x.e("SetupCallResult", m.tenant.dialThroughPrefix + String.format("%04d", c.id % 10000));
                 break;
             }
+            case "BlindTransfer": {
+                // The call leaves the user for the number: it ends here and is logged as transferred.
+                String to = arg(call, 1, "number");
+                if (to == null || to.isEmpty()) throw new Fault("No number to transfer to");
+                if (!m.calls.removeIf(c -> c.personId == p.id && c.id == num(arg(call, 0, "callId", "id"), -1))) throw new Fault("No such call");
+                m.addHistory(p, 5, to);
+                m.event("call", p);
+                x.e("BlindTransferResult", true);
+                break;
+            }
             case "TerminateCall":
                 if (!m.calls.removeIf(c -> c.personId == p.id && c.id == num(arg(call, 0, "callId", "id"), -1))) throw new Fault("No such call");
                 m.event("call", p);
