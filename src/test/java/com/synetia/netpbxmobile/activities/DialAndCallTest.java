@@ -225,8 +225,9 @@ public class DialAndCallTest extends AppTest {
         MainActivity main = start("tok-anna-201", 201).get();
         callMode(2);
         dial(main, "0812345678");
-        waitFor(() -> serverCallTo(201, "+46812345678") || serverCallTo(201, "0812345678"));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("+46701000201"));
+        waitFor(() -> serverCallTo(201, "0812345678"));
+        // The phone itself dials nothing: the server rings it.
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
     }
 
     @Test
@@ -292,7 +293,7 @@ public class DialAndCallTest extends AppTest {
         ActivityController<MainActivity> main = start("tok-anna-201", 201);
         callMode(2);
         main.newIntent(new Intent("android.intent.action.CALL_PRIVILEGED", android.net.Uri.parse("tel:0812345678")));
-        waitFor(() -> serverCallTo(201, "+46812345678"));
+        waitFor(() -> serverCallTo(201, "0812345678"));
 
         // The app as the phone's dialer hands the number to the main screen.
         Intent dial = new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:0812345699"));
@@ -300,7 +301,7 @@ public class DialAndCallTest extends AppTest {
         Intent handed = shadowOf(dialer).getNextStartedActivity();
         assertEquals("com.synetia.Mi_Dialer.MAKE_CALL_IN_MI", handed.getAction());
         main.newIntent(handed);
-        waitFor(() -> serverCallTo(201, "+46812345699"));
+        waitFor(() -> serverCallTo(201, "0812345699"));
     }
 
     @Test
