@@ -251,10 +251,13 @@ public class DialAndCallTest extends AppTest {
 
     /** A callback call dialled and answered: the phone goes off hook and the main screen shows the call screen. */
     private CallActivity answeredCall(ActivityController<MainActivity> main) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The phone is idle before the call (the receiver only reacts to changes of state).
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_IDLE));
         callMode(2);
         dial(main.get(), "0812345678");
         waitFor(() -> { synchronized (server.model()) { return !server.model().calls.isEmpty(); } });
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
         app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
