@@ -2,24 +2,17 @@ package com.synetia.netpbxmobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
-import com.synetia.netpbxmobile.model.ModelManager;
-import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.BroadcastMessage;
-import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,27 +22,15 @@ import java.time.LocalDateTime;
 import pbxstandin.Model;
 
 @RunWith(RobolectricTestRunner.class)
-public class IMTest extends AppTest {
+public class IMTest extends ReturningUserTest {
 
     /** Anna (201) has the app open and taps the notification of Erik's (202) message: the chat opens. */
     private IMActivity openChatFromNotification() throws Exception {
-        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
-        MiPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_key_credentials_server", server.address())
-                .putInt("pref_key_credentials_personid", 201).commit();
+        ActivityController<MainActivity> main = startAs("tok-anna-201", 201);
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("REQUEST_CODE", 512).putExtra("PBX_CONTACT_ID", 202);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ModelManager.findColleagueWithId(202) != null);
-        controller.pause().newIntent(notification).resume();
-        MainActivity main = controller.get();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(IMActivity.class.getName())) chat[0] = i;
-            return chat[0] != null;
-        });
-        return Robolectric.buildActivity(IMActivity.class, chat[0]).setup().get();
+        main.pause().newIntent(notification).resume();
+        return opened(main.get(), IMActivity.class).get();
     }
 
     private static void send(IMActivity chat, String text) {

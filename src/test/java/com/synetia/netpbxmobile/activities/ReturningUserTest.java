@@ -1,0 +1,40 @@
+package com.synetia.netpbxmobile.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.synetia.netpbxmobile.AppTest;
+import com.synetia.netpbxmobile.model.ModelManager;
+import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.utils.MiPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job tests that start as a returning user: token and server stored, the launcher logs in by itself. */
+public abstract class ReturningUserTest extends AppTest {
+
+    protected ActivityController<MainActivity> startAs(String token, int personId) throws Exception {
+        SecureToken.INSTANCE.setStoredToken(token);
+        MiPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_key_credentials_server", server.address())
+                .putInt("pref_key_credentials_personid", personId).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ModelManager.getCurrentPerson() != null && ModelManager.findColleagueWithId(personId == 202 ? 201 : 202) != null);
+        return main;
+    }
+
+    /** Waits until the activity asks to start the given screen (other started intents are passed over), then starts it. */
+    protected static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup();
+    }
+}
