@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.synetia.netpbxmobile.AppTest;
+import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
@@ -13,6 +17,8 @@ import com.synetia.netpbxmobile.utils.MiPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Job tests that start as a returning user: token and server stored, the launcher logs in by itself. */
 public abstract class ReturningUserTest extends AppTest {
@@ -25,6 +31,14 @@ public abstract class ReturningUserTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ModelManager.getCurrentPerson() != null && ModelManager.findColleagueWithId(personId == 202 ? 201 : 202) != null);
         return main;
+    }
+
+    /** Anna opens the drawer's header, which opens her profile. */
+    protected UserProfileActivity openProfile() throws Exception {
+        MainActivity main = startAs("tok-anna-201", 201).get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return opened(main, UserProfileActivity.class).get();
     }
 
     /** Waits until the activity asks to start the given screen (other started intents are passed over), then starts it. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
@@ -24,20 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import pbxstandin.Model;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest extends ReturningUserTest {
-
-    /** Anna opens the drawer's header, which opens her profile. */
-    private UserProfileActivity openProfile() throws Exception {
-        MainActivity main = startAs("tok-anna-201", 201).get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        return opened(main, UserProfileActivity.class).get();
-    }
 
     private static String text(UserProfileActivity p, int id) {
         return ((TextView) p.findViewById(id)).getText().toString();
