@@ -60,6 +60,8 @@ class MainActivityViewModel : ViewModel() {
             .putString("secondaryVariantColor", appTheme.secondaryVariantAppthemeColor ?: "")
             .putString("sv_toolbar_text", appTheme.svToolbarText ?: "")
             .putString("en_toolbar_text", appTheme.enToolbarText ?: "")
+            .putString("sv_helpdeskurl_text", appTheme.svHelpDeskUrlText ?: "")
+            .putString("en_helpdeskurl_text", appTheme.enHelpDeskUrlText ?: "")
             .putBoolean("appThemeDownloaded", true)
             .apply()
     }

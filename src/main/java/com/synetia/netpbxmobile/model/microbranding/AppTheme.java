@@ -55,7 +55,9 @@ public class AppTheme {
 
     public void setSvToolbarText(String svToolbarText) { this.svToolbarText = svToolbarText; }
 
+    public String getEnHelpDeskUrlText() { return enHelpDeskUrlText; }
     public void setEnHelpDeskUrlText(String enHelpDeskUrlText) { this.enHelpDeskUrlText = enHelpDeskUrlText; }
 
+    public String getSvHelpDeskUrlText() { return svHelpDeskUrlText; }
     public void setSvHelpDeskUrlText(String svHelpDeskUrlText) { this.svHelpDeskUrlText = svHelpDeskUrlText; }
 }
