@@ -209,6 +209,8 @@ class Soap {
                 Element ph = obj(call, "phone");
                 Model.Phone phone = p.phones.stream().filter(q -> q.id == num(field(ph, "Id"), -1)).findFirst().orElse(null);
                 if (phone == null) throw new Fault("Unknown phone " + field(ph, "Id"));
+                if (method.equals("SetPhoneAsMobile") && !Model.nz(field(ph, "Address")).matches("\\+?[0-9 -]{6,20}"))
+                    throw new Fault("Not a mobile number: " + field(ph, "Address"));
                 if (has(ph, "Address")) phone.address = field(ph, "Address");
                 phone.active = bool(ph, "Active", phone.active);
                 phone.personalCall = bool(ph, "PersonalCall", phone.personalCall);

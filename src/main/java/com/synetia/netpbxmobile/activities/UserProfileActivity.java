@@ -603,8 +603,8 @@ public class UserProfileActivity extends MiActivity
 
                             @Override
                             public void onFailure(int error) {
-                                ErrorCodes.ShowToastError(getApplicationContext(), error);
-                                dismissProgressDialog();
+                                // Message 137 with the error in arg1: the error toast, the refusal and the dialog again.
+                                handler.sendMessage(handler.obtainMessage(137, error, 0));
                             }
                         }
                 );

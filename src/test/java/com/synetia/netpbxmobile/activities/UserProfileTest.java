@@ -1,6 +1,7 @@
 package com.synetia.netpbxmobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pbxstandin.Model;
 
@@ -103,6 +105,24 @@ public class UserProfileTest extends ReturningUserTest {
         waitFor(() -> text(profile, R.id.display_number_textView).equals("+46850001201"));
         synchronized (server.model()) {
             assertEquals("+46850001201", anna().displayNumber);
+        }
+    }
+
+    @Test
+    public void aRefusedMobileNumberShowsAndTheDialogReopens() throws Exception {
+        synchronized (server.model()) {
+            server.model().tenant.mexTypeId = 1;
+        }
+        UserProfileActivity profile = openProfile();
+        profile.findViewById(R.id.mobile_number_layout).performClick();
+        AlertDialog change = dialog(profile);
+        ((EditText) change.findViewById(R.id.PstnNumberTextView)).setText("call me");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> profile.getString(R.string.failedtosetphonenumber).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotSame(change, dialog(profile)); // the dialog again, to try another number
+        assertEquals("+46701000201", text(profile, R.id.mobile_number_textView));
+        synchronized (server.model()) {
+            assertEquals("+46701000201", anna().phone(4).address);
         }
     }
 }
