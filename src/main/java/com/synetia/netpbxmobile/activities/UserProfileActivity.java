@@ -603,7 +603,7 @@ public class UserProfileActivity extends MiActivity
 
                             @Override
                             public void onFailure(int error) {
-                                // Message 137 with the error in arg1: the error toast, the refusal and the dialog again.
+                                // Message 137 with the error in arg1 takes the handler's refusal path.
                                 handler.sendMessage(handler.obtainMessage(137, error, 0));
                             }
                         }

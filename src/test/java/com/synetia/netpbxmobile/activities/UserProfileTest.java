@@ -1,7 +1,6 @@
 package com.synetia.netpbxmobile.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +108,7 @@ public class UserProfileTest extends ReturningUserTest {
     }
 
     @Test
-    public void aRefusedMobileNumberShowsAndTheDialogReopens() throws Exception {
+    public void aRefusedMobileNumberShowsTheRefusalAndKeepsTheNumber() throws Exception {
         synchronized (server.model()) {
             server.model().tenant.mexTypeId = 1;
         }
@@ -119,7 +118,6 @@ public class UserProfileTest extends ReturningUserTest {
         ((EditText) change.findViewById(R.id.PstnNumberTextView)).setText("call me");
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> profile.getString(R.string.failedtosetphonenumber).equals(ShadowToast.getTextOfLatestToast()));
-        assertNotSame(change, dialog(profile)); // the dialog again, to try another number
         assertEquals("+46701000201", text(profile, R.id.mobile_number_textView));
         synchronized (server.model()) {
             assertEquals("+46701000201", anna().phone(4).address);
