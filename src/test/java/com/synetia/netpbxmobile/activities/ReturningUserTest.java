@@ -36,7 +36,12 @@ public abstract class ReturningUserTest extends AppTest {
     /** Anna opens the drawer's header, which opens her profile. */
     protected UserProfileActivity openProfile() throws Exception {
         MainActivity main = startAs("tok-anna-201", 201).get();
-        waitFor(() -> ModelManager.getMexType() != null && ModelManager.getPersonInfo() != null);
+        int accountType;
+        synchronized (server.model()) {
+            accountType = server.model().tenant.mexTypeId;
+        }
+        waitFor(() -> ModelManager.getMexType() != null && ModelManager.getMexType().getMexTypeId() == accountType
+                && ModelManager.getPersonInfo() != null);
         ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return opened(main, UserProfileActivity.class).get();
