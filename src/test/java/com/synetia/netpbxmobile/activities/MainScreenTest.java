@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.utils.MiPreferences;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import pbxstandin.Model;
 
@@ -65,5 +74,43 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> ((TextView) groupRow(screen, "Sales").findViewById(R.id.LoggedinTextView)).getText().toString().contains("3 (3)"));
         groupRow(screen, "Support").findViewById(R.id.row_group_main_constraint_layout).performClick();
         waitFor(() -> !loggedIn(301, 201));
+    }
+
+    @Test
+    public void pullingDownReloadsTheGroups() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        synchronized (server.model()) {
+            server.model().groups.get(0).member(202).loggedIn = true;
+        }
+        SwipeRefreshLayout pull = screen.findViewById(R.id.group_pull_to_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> ((TextView) groupRow(screen, "Support").findViewById(R.id.LoggedinTextView)).getText().toString().contains("3 (3)"));
+    }
+
+    @Test
+    public void swipedButtonsOpenTheGroupCardAndCloseTheGroup() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        groupRow(screen, "Support").findViewById(R.id.info_frame_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(301, card.getIntExtra("GROUP_ID", 0));
+
+        boolean wasOpen;
+        synchronized (server.model()) {
+            Model.Group g = server.model().groups.get(0);
+            wasOpen = server.model().status(g, java.time.LocalDateTime.now()) % 2 == 1;
+        }
+        groupRow(screen, "Support").findViewById(R.id.open_close_frame_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            synchronized (server.model()) {
+                return Boolean.valueOf(!wasOpen).equals(server.model().groups.get(0).manualOpen);
+            }
+        });
     }
 }
