@@ -30,11 +30,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.function.BooleanSupplier;
 
 import pbxstandin.Model;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
+
+    /** As AppTest.waitFor, but the main looper's clock moves on too, so delayed posts run. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
 
     /** A returning user: stored token and server, the main screen built and its groups listed. */
     private MainActivity start(String token, int personId) throws Exception {
@@ -112,5 +125,36 @@ public class MainScreenTest extends AppTest {
                 return Boolean.valueOf(!wasOpen).equals(server.model().groups.get(0).manualOpen);
             }
         });
+    }
+
+    /** Clicks a button of the dialog shown last (AlertDialog or AlertDialogFragment). */
+    private static void answer(int which) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Model.Forward forwardOf(int personId) {
+        synchronized (server.model()) {
+            LocalDateTime now = LocalDateTime.now();
+            for (Model.Forward f : server.model().forwards)
+                if (f.personId != null && f.personId == personId && f.schedule == null
+                        && !f.from.isAfter(now) && (f.noTo || f.to.isAfter(now))) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void quickForwardFor30MinutesThenLogsOutOfTheGroups() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        TextView countdown = screen.findViewById(R.id.text_main_forward_countdown);
+        assertEquals(View.GONE, countdown.getVisibility());
+        screen.findViewById(R.id.button_main_forward).performClick();
+        waitFor(() -> forwardOf(201) != null && countdown.getVisibility() == View.VISIBLE);
+        Model.Forward f = forwardOf(201);
+        long minutes = Duration.between(LocalDateTime.now(), f.to).toMinutes();
+        assertTrue(minutes >= 28 && minutes <= 30);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> !loggedIn(301, 201));
     }
 }
