@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,7 +61,7 @@ public class MainScreenTest extends AppTest {
                 .putInt("pref_key_credentials_personid", personId).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
-        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
         return main.get();
     }
 
@@ -130,7 +133,8 @@ public class MainScreenTest extends AppTest {
     /** Clicks a button of the dialog shown last (AlertDialog or AlertDialogFragment). */
     private static void answer(int which) {
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -156,5 +160,60 @@ public class MainScreenTest extends AppTest {
         assertTrue(minutes >= 28 && minutes <= 30);
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !loggedIn(301, 201));
+    }
+
+    @Test
+    public void quickForwardExtendsTheActiveForwardBy30Minutes() throws Exception {
+        LocalDateTime before = forwardOf(203).to;
+        MainActivity screen = start("tok-maria-203", 203);
+        TextView countdown = screen.findViewById(R.id.text_main_forward_countdown);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        assertEquals("Lunch", ((TextView) screen.findViewById(R.id.text_main_forward_reason)).getText().toString());
+        screen.findViewById(R.id.button_main_forward).performClick();
+        waitFor(() -> forwardOf(203).to.equals(before.plusMinutes(30)));
+    }
+
+    @Test
+    public void longPressForwardsUntilTheChosenTime() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        screen.findViewById(R.id.button_main_forward).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalDateTime until = LocalDateTime.now().plusMinutes(95);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(until.getHour(), until.getMinute());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> forwardOf(201) != null);
+        long minutes = Duration.between(LocalDateTime.now(), forwardOf(201).to).toMinutes();
+        assertTrue(minutes >= 93 && minutes <= 95);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.text_main_forward_countdown)).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void crossDeletesTheActiveForward() throws Exception {
+        MainActivity screen = start("tok-maria-203", 203);
+        View cross = screen.findViewById(R.id.image_main_cross);
+        waitFor(() -> cross.getVisibility() == View.VISIBLE);
+        cross.performClick();
+        waitFor(() -> forwardOf(203) == null && cross.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void crossSkipsOnlyTheNextOccurrenceOfARecurringForward() throws Exception {
+        synchronized (server.model()) {
+            Model.Schedule s = server.model().forwards.stream().filter(f -> f.id == 702).findFirst().get().schedule;
+            LocalDateTime start = LocalDateTime.now().minusMinutes(10).withSecond(0).withNano(0);
+            s.recurrenceTypeId = 1;
+            s.startDate = s.startTime = start;
+            s.endTime = start.plusMinutes(60);
+        }
+        MainActivity screen = start("tok-johan-204", 204);
+        View cross = screen.findViewById(R.id.image_main_cross);
+        waitFor(() -> cross.getVisibility() == View.VISIBLE);
+        cross.performClick();
+        waitFor(() -> cross.getVisibility() == View.GONE);
+        synchronized (server.model()) {
+            Model.Forward f = server.model().forwards.stream().filter(x -> x.id == 702).findFirst().get();
+            assertEquals(1, f.schedule.exceptions.size());
+            assertEquals(null, server.model().activeForward(server.model().persons.get(3), LocalDateTime.now()));
+        }
     }
 }
