@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pbxstandin.Model;
@@ -133,9 +135,17 @@ public class MainScreenTest extends AppTest {
     /** Clicks a button of the dialog shown last (AlertDialog or AlertDialogFragment). */
     private static void answer(int which) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = question();
         (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The question dialog shown last, progress dialogs aside. */
+    private static Dialog question() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) return shown.get(i);
+        return null;
     }
 
     private Model.Forward forwardOf(int personId) {
@@ -215,5 +225,22 @@ public class MainScreenTest extends AppTest {
             assertEquals(1, f.schedule.exceptions.size());
             assertEquals(null, server.model().activeForward(server.model().persons.get(3), LocalDateTime.now()));
         }
+    }
+
+    @Test
+    public void theLastLoggedInMemberIsAskedSeparately() throws Exception {
+        synchronized (server.model()) {
+            server.model().groups.get(0).member(203).loggedIn = false;
+            server.model().groups.get(1).member(201).loggedIn = true;
+        }
+        MainActivity screen = start("tok-anna-201", 201);
+        screen.findViewById(R.id.button_main_forward).performClick();
+        waitFor(() -> forwardOf(201) != null);
+        Dialog all = question();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> !loggedIn(302, 201) && question() != null && question() != all);
+        assertTrue(loggedIn(301, 201));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> !loggedIn(301, 201));
     }
 }
