@@ -15,6 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -242,5 +247,40 @@ public class MainScreenTest extends AppTest {
         assertTrue(loggedIn(301, 201));
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !loggedIn(301, 201));
+    }
+
+    private String tempPresentation() {
+        synchronized (server.model()) {
+            return server.model().persons.get(0).tempPresentation;
+        }
+    }
+
+    @Test
+    public void temporaryDisplayNumberShowsFor30MinutesThenReverts() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        TextView number = screen.findViewById(R.id.toolbar_temp_display_number);
+        waitFor(() -> "+46850001201".equals(number.getText().toString()));
+        List<String> shown = new ArrayList<>();
+        number.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { shown.add(s.toString() + "@" + SystemClock.uptimeMillis()); }
+        });
+        long chosenAt = SystemClock.uptimeMillis();
+        number.performClick();
+        waitFor(() -> question() instanceof AlertDialog);
+        ListView options = ((AlertDialog) question()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pick = 0;
+        while (options.getItemAtPosition(pick).toString().contains("+46850001201")) pick++;
+        shadowOf(options).performItemClick(pick);
+        waitFor(() -> tempPresentation() != null);
+        String chosen = tempPresentation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        waitFor(() -> "+46850001201".equals(number.getText().toString()));
+        // Shown from the choice until 30 minutes later, then the own display number again.
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(chosen + "@")));
+        String back = shown.get(shown.size() - 1);
+        assertTrue(back, Long.parseLong(back.substring(back.indexOf('@') + 1)) - chosenAt >= 29 * 60 * 1000L);
     }
 }
