@@ -283,4 +283,26 @@ public class MainScreenTest extends AppTest {
         String back = shown.get(shown.size() - 1);
         assertTrue(back, Long.parseLong(back.substring(back.indexOf('@') + 1)) - chosenAt >= 29 * 60 * 1000L);
     }
+
+    private static void choose(int item) {
+        ListView list = ((AlertDialog) question()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shortcutAndHomeListChoicesAreKeptAcrossStarts() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        screen.findViewById(R.id.button_main_shortcut).performLongClick();
+        choose(3);
+        screen.findViewById(R.id.main_screen_list_title).performClick();
+        choose(1);
+        assertEquals("Favourites", ((TextView) screen.findViewById(R.id.main_screen_list_text)).getText().toString());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "Favourites".equals(((TextView) again.findViewById(R.id.main_screen_list_text)).getText().toString()));
+        again.findViewById(R.id.button_main_shortcut).performClick();
+        assertEquals(ForwardsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
 }
