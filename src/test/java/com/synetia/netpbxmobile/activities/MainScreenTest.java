@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 import com.synetia.netpbxmobile.R;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -304,5 +307,23 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> "Favourites".equals(((TextView) again.findViewById(R.id.main_screen_list_text)).getText().toString()));
         again.findViewById(R.id.button_main_shortcut).performClick();
         assertEquals(ForwardsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerItemsAndHeaderOpenTheirScreens() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        NavigationView nav = screen.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_contact_book, R.id.nav_call_history, R.id.nav_forwards, R.id.nav_week_schedule, R.id.nav_settings, R.id.nav_support};
+        Class<?>[] screens = {ContactsActivity.class, ContactsActivity.class, ForwardsActivity.class, WeekScheduleActivity.class,
+                SettingsActivity.class, SettingsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            screen.onNavigationItemSelected(nav.getMenu().findItem(items[i]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), next.intent.getComponent().getClassName());
+        }
+        nav.getHeaderView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
