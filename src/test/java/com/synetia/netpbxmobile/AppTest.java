@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.synetia.netpbxmobile.model.ModelManager;
+import com.synetia.netpbxmobile.model.TemporaryDisplayNumberInfo;
+import com.synetia.netpbxmobile.utils.DisplayNumberTimer;
 import com.synetia.netpbxmobile.server.CommunicationAsyncImpl;
 import com.synetia.netpbxmobile.server.CommunicationUserStatusImpl;
 
@@ -36,6 +38,8 @@ public abstract class AppTest {
         ModelManager.setForwardInfos(new ArrayList<>());
         ModelManager.setGroups(new ArrayList<>());
         ModelManager.setPersonalExtendedGroup(new ArrayList<>());
+        ModelManager.set_temporaryDisplayNumberInfo(new TemporaryDisplayNumberInfo());
+        DisplayNumberTimer.stopMyHandler();
         server = PbxServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_api_server", "http://" + server.address()).commit();
