@@ -12,6 +12,7 @@ import com.synetia.netpbxmobile.model.TemporaryDisplayNumberInfo;
 import com.synetia.netpbxmobile.utils.DisplayNumberTimer;
 import com.synetia.netpbxmobile.server.CommunicationAsyncImpl;
 import com.synetia.netpbxmobile.server.CommunicationUserStatusImpl;
+import com.synetia.netpbxmobile.server.json.JsonCommunication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Replies still on their way belong to this test; the next one must not receive them.
+        JsonCommunication.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
