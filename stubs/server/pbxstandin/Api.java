@@ -146,7 +146,8 @@ class Api {
             }
             case "GET /contact/favoritelist": {
                 JsonArray a = new JsonArray();
-                for (Model.FavoriteList l : m.favoriteLists) if (l.ownerId == p.id) a.add(favoriteList(l));
+                // The lists alone: the app fetches their members from GET contact/favorite and merges them.
+                for (Model.FavoriteList l : m.favoriteLists) if (l.ownerId == p.id) a.add(obj("Id", l.id, "Name", l.name, "Main", l.main));
                 return json(200, a);
             }
             case "POST /contact/favoritelist": {

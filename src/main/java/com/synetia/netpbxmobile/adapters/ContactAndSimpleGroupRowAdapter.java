@@ -160,13 +160,15 @@ public class ContactAndSimpleGroupRowAdapter extends BaseAdapter implements Filt
         back.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGrayText));
 
         String info = "";
-        if (contact.getContactType() == -1) {
-            // getDisplayName(Context) builds the name from first and last name, which a favorite
-            // list does not have.
+        // getDisplayName(Context) builds the name from first and last name, which favorite lists,
+        // groups and many simple users or external contacts do not have.
+        if (contact.getFirstName() == null && contact.getLastName() == null) {
             name.setText(contact.getDisplayName());
-            statusImageDefault.setImageResource(R.drawable.ic_usergroup_gray);
         } else {
             name.setText(contact.getDisplayName(context));
+        }
+        if (contact.getContactType() == -1) {
+            statusImageDefault.setImageResource(R.drawable.ic_usergroup_gray);
         }
 
         if (contact.getContactType() == 1) {

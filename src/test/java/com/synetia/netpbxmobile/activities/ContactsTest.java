@@ -1,0 +1,194 @@
+package com.synetia.netpbxmobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.synetia.netpbxmobile.AppTest;
+import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.model.contact.ContactDataModel;
+import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.utils.MiPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import pbxstandin.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends AppTest {
+
+    /** Anna, a returning user, opens the contact book (or call history) from the main screen's drawer. */
+    private ContactsActivity open(int navItem) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
+        MiPreferences.getSharedPreferences(ctx).edit()
+                .putString("pref_key_credentials_server", server.address())
+                .putInt("pref_key_credentials_personid", 201).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView groups = main.findViewById(R.id.group_main_recycler_view);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(navItem));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return startNext(main, ContactsActivity.class).get();
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) names.add(((ContactDataModel) a.getItem(i)).getDisplayName());
+        return names;
+    }
+
+    static int row(ListView list, String name) {
+        int i = names(list).indexOf(name);
+        if (i < 0) throw new AssertionError("no row " + name + " in " + names(list));
+        return i;
+    }
+
+    static void click(ListView list, String name) {
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    private void longPressMenu(ContactsActivity screen, ListView list, String name, int menuItem) {
+        int i = row(list, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        screen.onContextItemSelected(new RoboMenuItem(menuItem));
+    }
+
+    private Model.FavoriteList serverList(String name) {
+        synchronized (server.model()) {
+            for (Model.FavoriteList l : server.model().favoriteLists) if (l.ownerId == 201 && l.name.equals(name)) return l;
+        }
+        return null;
+    }
+
+    private void selectTab(ContactsActivity screen, int index) {
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void search(ContactsActivity screen, String text) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void favouritesTabCreatesRenamesOpensAndDeletesLists() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView favorites = screen.findViewById(R.id.FavoritesList);
+        waitFor(() -> names(favorites).equals(Arrays.asList("Erik Lund", "Support", "Team")));
+
+        screen.findViewById(R.id.fabFavorites).performClick();
+        AlertDialog create = dialog();
+        editText(create.getWindow().getDecorView()).setText("Partners");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(favorites).contains("Partners"));
+        assertTrue(serverList("Partners") != null);
+
+        click(favorites, "Team");
+        GroupInfoActivity members = startNext(screen, GroupInfoActivity.class).get();
+        assertEquals(Arrays.asList("Lisa Holm"), names(members.findViewById(R.id.list_group_info)));
+
+        longPressMenu(screen, favorites, "Team", R.id.edit);
+        AlertDialog rename = dialog();
+        editText(rename.getWindow().getDecorView()).setText("Crew");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(favorites).contains("Crew"));
+        assertTrue(serverList("Crew") != null && serverList("Team") == null);
+
+        longPressMenu(screen, favorites, "Crew", R.id.delete);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names(favorites).contains("Crew"));
+        assertTrue(serverList("Crew") == null);
+    }
+
+    @Test
+    public void anEmptyOrDuplicateListNameIsRefused() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView favorites = screen.findViewById(R.id.FavoritesList);
+        waitFor(() -> names(favorites).contains("Team"));
+        screen.findViewById(R.id.fabFavorites).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.favorite_list_exists), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the same toast text is not repeated within 2 s
+        screen.findViewById(R.id.fabFavorites).performClick();
+        AlertDialog create = dialog();
+        editText(create.getWindow().getDecorView()).setText("Team");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.favorite_list_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, names(favorites).stream().filter("Team"::equals).count());
+    }
+
+    @Test
+    public void colleaguesTabSearchesAndFiltersKinds() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView colleagues = screen.findViewById(R.id.ContactsPbxList);
+        selectTab(screen, 1);
+        waitFor(() -> names(colleagues).containsAll(Arrays.asList("Erik Lund", "Maria Sund", "Support", "Reception")));
+
+        search(screen, "mar");
+        waitFor(() -> names(colleagues).equals(Arrays.asList("Maria Sund")));
+        search(screen, "");
+        waitFor(() -> names(colleagues).contains("Erik Lund"));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.show_contacts));
+        AlertDialog filter = dialog();
+        ListView choices = filter.getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !names(colleagues).contains("Erik Lund"));
+        assertTrue(names(colleagues).contains("Support"));
+    }
+}
