@@ -18,11 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.model.Group;
 import com.synetia.netpbxmobile.model.contact.ContactDataModel;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
@@ -190,5 +192,82 @@ public class ContactsTest extends AppTest {
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !names(colleagues).contains("Erik Lund"));
         assertTrue(names(colleagues).contains("Support"));
+    }
+
+    @Test
+    public void externalTabSearchesAndFiltersKinds() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView external = screen.findViewById(R.id.ContactsPhoneList);
+        selectTab(screen, 2);
+        waitFor(() -> names(external).equals(Arrays.asList("Dentist", "Lisa Holm")));
+
+        search(screen, "hol");
+        waitFor(() -> names(external).equals(Arrays.asList("Lisa Holm")));
+        search(screen, "");
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.show_external_contacts));
+        AlertDialog filter = dialog();
+        ListView choices = filter.getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(external).equals(Arrays.asList("Dentist")));
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private void chooseOutcome(ContactsActivity screen, int item) {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort));
+        ListView choices = dialog().getListView();
+        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callHistoryAndGroupCallHistoryWithFiltersAndRefresh() throws Exception {
+        ContactsActivity screen = open(R.id.nav_call_history);
+        ListView history = screen.findViewById(R.id.CallHistoryList);
+        waitFor(() -> count(history) == 3);
+
+        synchronized (server.model()) {
+            Model.HistoryEntry e = new Model.HistoryEntry();
+            e.id = 1699; e.personId = 201; e.callType = 1; e.address = "204"; e.time = java.time.LocalDateTime.now();
+            server.model().history.add(e);
+        }
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> count(history) == 4);
+
+        ((TabLayout) screen.findViewById(R.id.tab_layout_call_history)).getTabAt(1).select();
+        waitFor(() -> count(history) == 3);
+        chooseOutcome(screen, 1); // answered
+        assertEquals(2, count(history));
+        chooseOutcome(screen, 3); // missed, not handled
+        assertEquals(1, count(history));
+        chooseOutcome(screen, 2); // missed, handled
+        assertEquals(0, count(history));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.Settings));
+        AlertDialog groups = dialog();
+        ListView choices = listIn(groups.getWindow().getDecorView());
+        int sales = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++)
+            if (((Group) choices.getAdapter().getItem(i)).getId() == 302) sales = i;
+        choices.performItemClick(choices.getAdapter().getView(sales, null, choices), sales, sales);
+        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(history) == 2);
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
     }
 }
