@@ -63,7 +63,9 @@ public class NativePhoneContactRowAdapter extends BaseAdapter implements Filtera
         ContactDataModel contact = getItem(position);
         View row = binding.getRoot();
 
-        binding.NameTextView.setText(contact.getDisplayName(row.getContext()));
+        // Contacts with only a stored display name keep it; getDisplayName(Context) builds it anew.
+        binding.NameTextView.setText(contact.getFirstName() == null && contact.getLastName() == null
+                ? contact.getDisplayName() : contact.getDisplayName(row.getContext()));
         String organization = ContactAndSimpleGroupRowAdapter.getOrganizationText(contact);
         binding.phoneContactOrganization.setText(organization);
         binding.phoneContactOrganization.setVisibility(organization.equals("") ? View.GONE : View.VISIBLE);

@@ -199,7 +199,7 @@ public class ContactsTest extends AppTest {
         ContactsActivity screen = open(R.id.nav_contact_book);
         ListView external = screen.findViewById(R.id.ContactsPhoneList);
         selectTab(screen, 2);
-        waitFor(() -> names(external).equals(Arrays.asList("Dentist", "Lisa Holm")));
+        waitFor(() -> names(external).equals(Arrays.asList("Lisa Holm", "Dentist")));
 
         search(screen, "hol");
         waitFor(() -> names(external).equals(Arrays.asList("Lisa Holm")));

@@ -1,0 +1,142 @@
+package com.synetia.netpbxmobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.synetia.netpbxmobile.AppTest;
+import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.adapters.DetailedContactRowAdapter.DetailedContactData;
+import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.utils.MiPreferences;
+import com.synetia.netpbxmobile.utils.PhoneNumber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** Contact and group cards, opened from the contact book as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactCardTest extends AppTest {
+
+    private ContactsActivity contacts;
+
+    private ContactsActivity openContacts() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
+        MiPreferences.getSharedPreferences(ctx).edit()
+                .putString("pref_key_credentials_server", server.address())
+                .putInt("pref_key_credentials_personid", 201).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView groups = main.findViewById(R.id.group_main_recycler_view);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_contact_book));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        contacts = startNext(main, ContactsActivity.class).get();
+        ((TabLayout) contacts.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView colleagues = contacts.findViewById(R.id.ContactsPbxList);
+        waitFor(() -> ContactsTest.names(colleagues).contains("Erik Lund"));
+        return contacts;
+    }
+
+    private DetailedContactActivity openCard(String name) throws Exception {
+        ContactsTest.click(openContacts().findViewById(R.id.ContactsPbxList), name);
+        return startNext(contacts, DetailedContactActivity.class).get();
+    }
+
+    /** The card's row of the given phone number type. */
+    private static int row(ExpandableListView list, int type) {
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            DetailedContactData d = (DetailedContactData) list.getExpandableListAdapter().getGroup(i);
+            if (d.getPhoneNumber() != null && d.getPhoneNumber().getType() == type) return i;
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    private static void tap(ExpandableListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callingANumberFromTheCardHandsItBackThroughTheContactBook() throws Exception {
+        DetailedContactActivity card = openCard("Erik Lund");
+        assertEquals("Erik Lund", ((TextView) card.findViewById(R.id.text_contact_detailed)).getText().toString());
+        ExpandableListView list = card.findViewById(R.id.PhoneNumberExpandableListView);
+        tap(list, row(list, 1));
+        assertTrue(card.isFinishing());
+        ShadowActivity shadow = shadowOf(card);
+        Intent result = shadow.getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("+46701000202", ((PhoneNumber) result.getParcelableExtra("PHONE_NUMBER")).getPhoneNumber());
+
+        Intent started = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        shadowOf(contacts).receiveResult(started, Activity.RESULT_OK, result);
+        assertTrue(contacts.isFinishing());
+        assertEquals(502, shadowOf(contacts).getResultIntent().getIntExtra("REQUEST_CODE", 0));
+        assertEquals("+46701000202", ((PhoneNumber) shadowOf(contacts).getResultIntent().getParcelableExtra("PHONE_NUMBER")).getPhoneNumber());
+    }
+
+    @Test
+    public void theExtensionButtonCallsTheExtension() throws Exception {
+        DetailedContactActivity card = openCard("Erik Lund");
+        card.findViewById(R.id.image_button_extension_detailed).performClick();
+        PhoneNumber number = shadowOf(card).getResultIntent().getParcelableExtra("PHONE_NUMBER");
+        assertEquals("202", number.getPhoneNumber());
+        assertEquals(4, number.getType());
+    }
+
+    @Test
+    public void copiesANumberWritesAnEmailShowsDetailsAndOpensAChat() throws Exception {
+        DetailedContactActivity card = openCard("Erik Lund");
+        ExpandableListView list = card.findViewById(R.id.PhoneNumberExpandableListView);
+        int mobile = row(list, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(mobile - list.getFirstVisiblePosition()), mobile, mobile);
+        ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("701000202"));
+
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "example.mail";
+        mailApp.activityInfo.name = "example.mail.Compose";
+        shadowOf(card.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        while (shadowOf(card).getNextStartedActivity() != null) ; // the contacts permission request
+        tap(list, row(list, 9));
+        Intent mail = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+
+        int details = row(list, 10);
+        tap(list, details);
+        assertTrue(list.isGroupExpanded(details));
+        assertTrue(list.getExpandableListAdapter().getChildrenCount(details) > 0);
+
+        card.findViewById(R.id.image_button_instant_message_detailed).performClick();
+        IMActivity chat = startNext(card, IMActivity.class).get();
+        assertTrue(chat != null);
+    }
+}
