@@ -421,7 +421,8 @@ class Api {
 
     JsonArray contacts(Person p, LocalDateTime now) {
         JsonArray a = new JsonArray();
-        for (Person c : m.persons) if (c != p) a.add(colleague(c, p, now));
+        // The asker is listed too: the app finds itself there (its own row in a group card's members).
+        for (Person c : m.persons) a.add(colleague(c, p, now));
         for (Group g : m.groups) a.add(groupContact(g, p));
         for (JsonObject e : m.externals) if (visible(e, p)) a.add(external(e, p));
         return a;

@@ -13,13 +13,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
@@ -28,20 +31,39 @@ import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 import com.synetia.netpbxmobile.utils.PhoneNumber;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import pbxstandin.Model;
 
 /** Contact and group cards, opened from the contact book as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest extends AppTest {
 
     private ContactsActivity contacts;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T track(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Screens left open stop listening to the model, as when the user leaves the app. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop();
+    }
 
     private ContactsActivity openContacts() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -50,13 +72,13 @@ public class ContactCardTest extends AppTest {
         MiPreferences.getSharedPreferences(ctx).edit()
                 .putString("pref_key_credentials_server", server.address())
                 .putInt("pref_key_credentials_personid", 201).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class).setup());
         RecyclerView groups = main.findViewById(R.id.group_main_recycler_view);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_contact_book));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        contacts = startNext(main, ContactsActivity.class).get();
+        contacts = track(startNext(main, ContactsActivity.class));
         ((TabLayout) contacts.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ListView colleagues = contacts.findViewById(R.id.ContactsPbxList);
         waitFor(() -> ContactsTest.names(colleagues).contains("Erik Lund"));
@@ -65,7 +87,7 @@ public class ContactCardTest extends AppTest {
 
     private DetailedContactActivity openCard(String name) throws Exception {
         ContactsTest.click(openContacts().findViewById(R.id.ContactsPbxList), name);
-        return startNext(contacts, DetailedContactActivity.class).get();
+        return track(startNext(contacts, DetailedContactActivity.class));
     }
 
     /** The card's row of the given phone number type. */
@@ -136,7 +158,72 @@ public class ContactCardTest extends AppTest {
         assertTrue(list.getExpandableListAdapter().getChildrenCount(details) > 0);
 
         card.findViewById(R.id.image_button_instant_message_detailed).performClick();
-        IMActivity chat = startNext(card, IMActivity.class).get();
+        IMActivity chat = track(startNext(card, IMActivity.class));
         assertTrue(chat != null);
+    }
+
+    private GroupInfoActivity openGroup(String name) throws Exception {
+        ContactsTest.click(openContacts().findViewById(R.id.ContactsPbxList), name);
+        return track(startNext(contacts, GroupInfoActivity.class));
+    }
+
+    private boolean loggedIn(int groupId, int personId) {
+        synchronized (server.model()) {
+            for (Model.Group g : server.model().groups) if (g.id == groupId) return g.member(personId).loggedIn;
+        }
+        throw new AssertionError();
+    }
+
+    private static SwitchMaterial memberSwitch(ListView members, String name) {
+        int i = ContactsTest.row(members, name);
+        return members.getAdapter().getView(i, null, members).findViewById(R.id.switch_detailed_group_login_user);
+    }
+
+    @Test
+    public void groupCardListsMembersLoggedInFirstAndLogsThemInAndOut() throws Exception {
+        GroupInfoActivity card = openGroup("Support");
+        assertEquals("Support", ((TextView) card.findViewById(R.id.text_group_info_name)).getText().toString());
+        ListView members = card.findViewById(R.id.list_group_info);
+        waitFor(() -> ContactsTest.names(members).equals(Arrays.asList("Anna Berg", "Maria Sund", "Erik Lund")));
+
+        memberSwitch(members, "Erik Lund").setChecked(true);
+        ContactsTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> loggedIn(301, 202));
+
+        memberSwitch(members, "Anna Berg").setChecked(false);
+        waitFor(() -> !loggedIn(301, 201));
+    }
+
+    @Test
+    public void loggingOutTheLastMemberAsksFirst() throws Exception {
+        synchronized (server.model()) {
+            for (Model.Group g : server.model().groups) if (g.id == 301) g.member(203).loggedIn = false;
+        }
+        GroupInfoActivity card = openGroup("Support");
+        ListView members = card.findViewById(R.id.list_group_info);
+        waitFor(() -> ContactsTest.names(members).equals(Arrays.asList("Anna Berg", "Erik Lund", "Maria Sund")));
+        memberSwitch(members, "Anna Berg").setChecked(false);
+        AlertDialog ask = ContactsTest.dialog();
+        assertTrue(ask.isShowing());
+        assertTrue(loggedIn(301, 201));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !loggedIn(301, 201));
+    }
+
+    @Test
+    public void groupCardClosesTheGroupAndOpensItsSettings() throws Exception {
+        GroupInfoActivity card = openGroup("Support");
+        ListView members = card.findViewById(R.id.list_group_info);
+        waitFor(() -> members.getAdapter().getCount() == 3);
+        card.findViewById(R.id.image_button_open_close_group_info).performClick();
+        ContactsTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            synchronized (server.model()) {
+                return server.model().groups.get(0).manualOpen != null; // opened or closed by hand, as it was
+            }
+        });
+
+        card.findViewById(R.id.image_button_settings_group_info).performClick();
+        assertEquals(PromptRecordingActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 }

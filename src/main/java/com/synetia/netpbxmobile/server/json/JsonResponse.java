@@ -1,6 +1,7 @@
 package com.synetia.netpbxmobile.server.json;
 
 import com.synetia.netpbxmobile.model.ClaimType;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.group.ExtendedGroup;
 import com.synetia.netpbxmobile.model.group.MembersItem;
 import com.synetia.netpbxmobile.model.microbranding.AppTheme;
@@ -37,10 +38,14 @@ public class JsonResponse {
         return GSON.fromJson(response.toString(), UserInfo.class);
     }
 
-    /** Only the groups personId is a member of. */
+    /**
+     * Only the groups personId is a member of. Every group read is kept as ModelManager's extended
+     * groups, which the group cards and the group contacts' logged-in counts look up by id.
+     */
     public static List<ExtendedGroup> parseExtendedGroups(JSONArray response, int personId) {
         List<ExtendedGroup> personalGroups = new ArrayList<>();
         List<ExtendedGroup> groups = GSON.fromJson(response.toString(), EXTENDED_GROUPS);
+        ModelManager.setExtendedGroups(new ArrayList<>(groups));
         for (ExtendedGroup group : groups) {
             if (group.getMembers() == null) {
                 continue;
