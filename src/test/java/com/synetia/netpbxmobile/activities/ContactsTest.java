@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,13 +25,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.Group;
 import com.synetia.netpbxmobile.model.contact.ContactDataModel;
+import com.synetia.netpbxmobile.model.contact.GroupHistory;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
+import com.synetia.netpbxmobile.utils.PhoneNumber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,5 +276,46 @@ public class ContactsTest extends AppTest {
                 if (l != null) return l;
             }
         return null;
+    }
+
+    @Test
+    public void aMissedGroupCallIsMarkedHandledFromItsCard() throws Exception {
+        ContactsActivity screen = open(R.id.nav_call_history);
+        ListView history = screen.findViewById(R.id.CallHistoryList);
+        ((TabLayout) screen.findViewById(R.id.tab_layout_call_history)).getTabAt(1).select();
+        waitFor(() -> count(history) == 3);
+        int missed = -1;
+        for (int i = 0; i < count(history); i++)
+            if (((GroupHistory) history.getAdapter().getItem(i)).getAnsweredByPersonId() == 0) missed = i;
+        history.performItemClick(history.getAdapter().getView(missed, null, history), missed, missed);
+        DetailedContactActivity card = startNext(screen, DetailedContactActivity.class).get();
+
+        ExpandableListView rows = card.findViewById(R.id.PhoneNumberExpandableListView);
+        ExpandableListAdapter adapter = rows.getExpandableListAdapter();
+        SwitchMaterial handled = null;
+        for (int g = 0; g < adapter.getGroupCount() && handled == null; g++)
+            for (int c = 0; c < adapter.getChildrenCount(g) && handled == null; c++)
+                handled = adapter.getChildView(g, c, false, null, rows).findViewById(R.id.switch_detailed_contact_child_handled);
+        handled.setChecked(true);
+        waitFor(() -> {
+            synchronized (server.model()) {
+                return server.model().groupCalls.stream().anyMatch(c -> c.id == 901 && c.completedById == 201);
+            }
+        });
+    }
+
+    @Test
+    public void dialFromTheContactTabsHandsTheChosenNumberBack() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        screen.findViewById(R.id.fabContacts).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(DialpadActivity.class.getName(), dial.getComponent().getClassName());
+
+        Intent chosen = new Intent().putExtra("REQUEST_CODE", 510).putExtra("PHONE_NUMBER", new PhoneNumber("+46812345678", 5));
+        shadowOf(screen).receiveResult(dial, Activity.RESULT_OK, chosen);
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(502, result.getIntExtra("REQUEST_CODE", 0));
+        assertEquals("+46812345678", ((PhoneNumber) result.getParcelableExtra("PHONE_NUMBER")).getPhoneNumber());
     }
 }
