@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.adapters.DetailedContactRowAdapter.DetailedContactData;
+import com.synetia.netpbxmobile.model.favorite.FavoriteList;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 import com.synetia.netpbxmobile.utils.PhoneNumber;
@@ -225,5 +226,48 @@ public class ContactCardTest extends AppTest {
 
         card.findViewById(R.id.image_button_settings_group_info).performClick();
         assertEquals(PromptRecordingActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapList(ListView lists, String name) {
+        for (int i = 0; i < lists.getAdapter().getCount(); i++)
+            if (((FavoriteList) lists.getAdapter().getItem(i)).getName().equals(name)) {
+                lists.performItemClick(lists.getAdapter().getView(i, null, lists), i, i);
+                return;
+            }
+        throw new AssertionError("no list " + name);
+    }
+
+    private boolean inList(String listName, int type, int id) {
+        synchronized (server.model()) {
+            for (Model.FavoriteList l : server.model().favoriteLists)
+                if (l.ownerId == 201 && l.name.equals(listName))
+                    for (Model.Favorite f : server.model().favorites)
+                        if (f.listId == l.id && f.contactType == type
+                                && Integer.valueOf(id).equals(type == 3 ? f.groupId : f.personId)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theCardAddsAContactToAListAndRemovesIt() throws Exception {
+        DetailedContactActivity card = openCard("Johan Ek");
+        card.findViewById(R.id.image_button_favorite_detailed).performClick();
+        ListView lists = ContactsTest.listIn(ContactsTest.dialog().getWindow().getDecorView());
+        tapList(lists, "Team");
+        waitFor(() -> inList("Team", 1, 204));
+        ContactsTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        card.findViewById(R.id.image_button_favorite_detailed).performClick();
+        tapList(ContactsTest.listIn(ContactsTest.dialog().getWindow().getDecorView()), "Team");
+        waitFor(() -> !inList("Team", 1, 204));
+    }
+
+    @Test
+    public void theGroupCardAddsTheGroupToAList() throws Exception {
+        GroupInfoActivity card = openGroup("Sales");
+        ListView members = card.findViewById(R.id.list_group_info);
+        waitFor(() -> members.getAdapter().getCount() == 3);
+        card.findViewById(R.id.image_button_favorite_group_info).performClick();
+        tapList(ContactsTest.listIn(ContactsTest.dialog().getWindow().getDecorView()), "Favorites");
+        waitFor(() -> inList("Favorites", 3, 302));
     }
 }
