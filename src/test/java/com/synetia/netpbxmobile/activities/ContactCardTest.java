@@ -270,4 +270,32 @@ public class ContactCardTest extends AppTest {
         tapList(ContactsTest.listIn(ContactsTest.dialog().getWindow().getDecorView()), "Favorites");
         waitFor(() -> inList("Favorites", 3, 302));
     }
+
+    @Test
+    public void theAssignClaimShowsAndAssignsAColleaguesClaims() throws Exception {
+        DetailedContactActivity card = openCard("Erik Lund");
+        ExpandableListView list = card.findViewById(R.id.PhoneNumberExpandableListView);
+        int claims = row(list, 8);
+        tap(list, claims);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(claims) > 0);
+        int before;
+        synchronized (server.model()) { before = server.model().person(202).claims.values().stream().mapToInt(v -> v).sum(); }
+        SwitchMaterial first = list.getExpandableListAdapter().getChildView(claims, 0, false, null, list).findViewById(R.id.switch_claim_type);
+        first.setChecked(!first.isChecked());
+        waitFor(() -> {
+            synchronized (server.model()) { return server.model().person(202).claims.values().stream().mapToInt(v -> v).sum() != before; }
+        });
+    }
+
+    @Test
+    public void withoutTheAssignClaimTheCardHasNoClaimsRow() throws Exception {
+        synchronized (server.model()) { server.model().person(201).claims.put("AssignClaims", 0); }
+        DetailedContactActivity card = openCard("Erik Lund");
+        ExpandableListView list = card.findViewById(R.id.PhoneNumberExpandableListView);
+        try {
+            row(list, 8);
+            throw new IllegalStateException("claims row shown");
+        } catch (AssertionError expected) {
+        }
+    }
 }
