@@ -318,4 +318,18 @@ public class ContactsTest extends AppTest {
         assertEquals(502, result.getIntExtra("REQUEST_CODE", 0));
         assertEquals("+46812345678", ((PhoneNumber) result.getParcelableExtra("PHONE_NUMBER")).getPhoneNumber());
     }
+
+    @Test
+    public void colleaguesShowTheirPresence() throws Exception {
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView colleagues = screen.findViewById(R.id.ContactsPbxList);
+        selectTab(screen, 1);
+        waitFor(() -> names(colleagues).contains("Maria Sund"));
+        String maria = ((android.widget.TextView) rowView(colleagues, "Maria Sund").findViewById(R.id.BackTextView)).getText().toString();
+        assertTrue(maria, maria.contains("Lunch"));
+    }
+
+    private static View rowView(ListView list, String name) {
+        return list.getAdapter().getView(row(list, name), null, list);
+    }
 }
