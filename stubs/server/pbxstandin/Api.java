@@ -146,7 +146,8 @@ class Api {
             }
             case "GET /contact/favoritelist": {
                 JsonArray a = new JsonArray();
-                for (Model.FavoriteList l : m.favoriteLists) if (l.ownerId == p.id) a.add(favoriteList(l));
+                // The lists alone: the app fetches their members from GET contact/favorite and merges them.
+                for (Model.FavoriteList l : m.favoriteLists) if (l.ownerId == p.id) a.add(obj("Id", l.id, "Name", l.name, "Main", l.main));
                 return json(200, a);
             }
             case "POST /contact/favoritelist": {
@@ -419,7 +420,8 @@ class Api {
 
     JsonArray contacts(Person p, LocalDateTime now) {
         JsonArray a = new JsonArray();
-        for (Person c : m.persons) if (c != p) a.add(colleague(c, p, now));
+        // The asker is listed too: the app finds itself there (its own row in a group card's members).
+        for (Person c : m.persons) a.add(colleague(c, p, now));
         for (Group g : m.groups) a.add(groupContact(g, p));
         for (JsonObject e : m.externals) if (visible(e, p)) a.add(external(e, p));
         return a;

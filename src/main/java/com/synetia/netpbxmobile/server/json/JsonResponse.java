@@ -38,11 +38,14 @@ public class JsonResponse {
         return GSON.fromJson(response.toString(), UserInfo.class);
     }
 
-    /** Only the groups personId is a member of; all of them become ModelManager's extended groups. */
+    /**
+     * Only the groups personId is a member of. Every group read is kept as ModelManager's extended
+     * groups, which the group cards and the group contacts' logged-in counts look up by id.
+     */
     public static List<ExtendedGroup> parseExtendedGroups(JSONArray response, int personId) {
         List<ExtendedGroup> personalGroups = new ArrayList<>();
         List<ExtendedGroup> groups = GSON.fromJson(response.toString(), EXTENDED_GROUPS);
-        ModelManager.setExtendedGroups(groups);
+        ModelManager.setExtendedGroups(new ArrayList<>(groups));
         for (ExtendedGroup group : groups) {
             if (group.getMembers() == null) {
                 continue;
