@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.synetia.netpbxmobile.activities.MainActivity;
 import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.TemporaryDisplayNumberInfo;
 import com.synetia.netpbxmobile.utils.DisplayNumberTimer;
@@ -41,6 +42,7 @@ public abstract class AppTest {
         ModelManager.setPersonalExtendedGroup(new ArrayList<>());
         ModelManager.set_temporaryDisplayNumberInfo(new TemporaryDisplayNumberInfo());
         DisplayNumberTimer.stopMyHandler();
+        MainActivity.DIAL_INTENT = null;
         server = PbxServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_api_server", "http://" + server.address()).commit();
@@ -67,7 +69,7 @@ public abstract class AppTest {
     /** Starts the activity that the given one asked the system to start. */
     protected static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         return Robolectric.buildActivity(type, intent).setup();
     }
