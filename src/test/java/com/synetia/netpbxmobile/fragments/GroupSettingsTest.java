@@ -250,8 +250,8 @@ public class GroupSettingsTest extends AppTest {
         waitFor(() -> shown(a, MembershipFragment.class) != null && shown(a, MembershipFragment.class).getView() != null);
         View screen = shown(a, MembershipFragment.class).requireView();
         RecyclerView rv = screen.findViewById(R.id.list_contacts_membership);
-        waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        assertEquals(List.of("Erik Lund", "Johan Ek", "Maria Sund", ""), names(rv)); // the SAE has no first or last name
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals(List.of("Anna Berg", "Erik Lund", "Johan Ek", "Maria Sund", ""), names(rv)); // the SAE has no first or last name
 
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
@@ -260,7 +260,7 @@ public class GroupSettingsTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Johan Ek"), names(rv));
         search.setQuery("", false);
-        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
 
         shadowOf(a).clickMenuItem(R.id.action_sort);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -274,11 +274,11 @@ public class GroupSettingsTest extends AppTest {
         choice.getListView().performItemClick(null, 0, 0);
         choice.getListView().performItemClick(null, 1, 1); // others off
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
 
-        CompoundButton erik = layOut(rv).getChildAt(0).findViewById(R.id.checkbox_contact_membership);
-        CompoundButton johan = rv.getChildAt(1).findViewById(R.id.checkbox_contact_membership);
-        CompoundButton maria = rv.getChildAt(2).findViewById(R.id.checkbox_contact_membership);
+        CompoundButton erik = layOut(rv).getChildAt(1).findViewById(R.id.checkbox_contact_membership);
+        CompoundButton johan = rv.getChildAt(2).findViewById(R.id.checkbox_contact_membership);
+        CompoundButton maria = rv.getChildAt(3).findViewById(R.id.checkbox_contact_membership);
         assertTrue(erik.isChecked() && !johan.isChecked() && maria.isChecked());
         johan.setChecked(true);
         waitFor(() -> a.getString(R.string.group_membership_group_added, "Johan Ek").equals(ShadowToast.getTextOfLatestToast()));
@@ -330,7 +330,7 @@ public class GroupSettingsTest extends AppTest {
         week.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
         week.layout(0, 0, 1080, 1400);
-        String night = "Plays Closed message", day = "Plays Open greeting", saturday = "Forwarded to +46701000201";
+        String night = "Plays Closed message", day = "Plays Open greeting", saturday = "Forwarded to Anna Berg +46701000201";
         waitFor(() -> tapAround(week).equals(Set.of(night, day, saturday)));
         synchronized (server.model()) {
             server.model().forwards.removeIf(f -> f.id == 602); // the Saturday forward ends
