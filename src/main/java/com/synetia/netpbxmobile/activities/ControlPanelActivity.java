@@ -78,6 +78,11 @@ public class ControlPanelActivity extends MiActivity {
     private static final int CALLS_PERSONAL = 0;
     private static final int CALLS_GROUP = 1;
     private static final int CALLS_PORTAL = 2;
+    // Name and explanation of each call kind, by its number.
+    private static final int[] CALL_KIND_NAMES = {R.string.control_panel_personal_calls,
+            R.string.control_panel_group_calls, R.string.control_panel_portal_calls};
+    private static final int[] CALL_KIND_DETAILS = {R.string.control_panel_personal_calls_detail,
+            R.string.control_panel_group_calls_detail, R.string.control_panel_portal_calls_detail};
 
     private ControlPanelBinding binding;
     private ControlPanelListViewBinding subBinding;
@@ -421,36 +426,14 @@ public class ControlPanelActivity extends MiActivity {
         changedPhone.setGroupCall(callKind == CALLS_GROUP ? on : phone.getGroupCall());
         changedPhone.setPortalCall(callKind == CALLS_PORTAL ? on : phone.getPortalCall());
 
-        final Context context = getApplicationContext();
-        CommunicationImpl.getInstance().send(context,
-                SoapRequest.createSetPhoneSOAP(changedPhone, false),
-                "SetPhone",
-                new OnCommunicationEvent() {
-                    @Override
-                    public void onStart() {
-                        showProgressDialog(false);
-                    }
-
-                    @Override
-                    public void onSuccessfulResponse(String response) throws Exception {
-                        dismissProgressDialog();
-                        CurrentPerson currentPerson = ModelManager.getCurrentPerson();
-                        if (SoapResponse.getSetPhoneResponse(response, false) && currentPerson != null) {
-                            currentPerson.updateLocalPhone(changedPhone);
-                            settingsChanged = true;
-                        } else {
-                            DistinctToast.show(R.string.control_panel_change_failed, Toast.LENGTH_LONG, context);
-                        }
-                        refresh();
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode) {
-                        dismissProgressDialog();
-                        ErrorCodes.ShowToastError(context, errorCode);
-                        refresh();
-                    }
-                });
+        sendChange(SoapRequest.createSetPhoneSOAP(changedPhone, false), "SetPhone", response -> {
+            CurrentPerson currentPerson = ModelManager.getCurrentPerson();
+            if (SoapResponse.getSetPhoneResponse(response, false) && currentPerson != null) {
+                currentPerson.updateLocalPhone(changedPhone);
+                return true;
+            }
+            return false;
+        }, this::refresh, this::refresh);
     }
 
     /**
@@ -458,34 +441,8 @@ public class ControlPanelActivity extends MiActivity {
      * what the server holds also when the change was refused.
      */
     private void sendFixedForward(FixedForward fixedForward) {
-        final Context context = getApplicationContext();
-        CommunicationImpl.getInstance().send(context,
-                SoapRequest.createSetFixedForwardSOAP(fixedForward),
-                "SetFixedForward",
-                new OnCommunicationEvent() {
-                    @Override
-                    public void onStart() {
-                        showProgressDialog(false);
-                    }
-
-                    @Override
-                    public void onSuccessfulResponse(String response) throws Exception {
-                        dismissProgressDialog();
-                        if (SoapResponse.setFixedForwarding(response)) {
-                            settingsChanged = true;
-                        } else {
-                            DistinctToast.show(R.string.control_panel_change_failed, Toast.LENGTH_LONG, context);
-                        }
-                        getFixedForwards();
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode) {
-                        dismissProgressDialog();
-                        ErrorCodes.ShowToastError(context, errorCode);
-                        getFixedForwards();
-                    }
-                });
+        sendChange(SoapRequest.createSetFixedForwardSOAP(fixedForward), "SetFixedForward",
+                SoapResponse::setFixedForwarding, this::getFixedForwards, this::getFixedForwards);
     }
 
     /**
@@ -496,35 +453,47 @@ public class ControlPanelActivity extends MiActivity {
         if (personInfo == null) {
             return;
         }
+        sendChange(SoapRequest.createUpdatePersonInfoSOAP(personInfo), "UpdatePersonInfo",
+                SoapResponse::updatePersonInfo, this::refresh, this::getPersonInfo);
+    }
+
+    /**
+     * Sends a change under the progress dialog. A change the server takes (accepted reads its
+     * reply) sets settingsChanged and runs onAccepted; a refused one shows
+     * control_panel_change_failed, a failed request its error, and both run onRefused.
+     */
+    private void sendChange(String body, String method, ChangeReply accepted, Runnable onAccepted, Runnable onRefused) {
         final Context context = getApplicationContext();
-        CommunicationImpl.getInstance().send(context,
-                SoapRequest.createUpdatePersonInfoSOAP(personInfo),
-                "UpdatePersonInfo",
-                new OnCommunicationEvent() {
-                    @Override
-                    public void onStart() {
-                        showProgressDialog(false);
-                    }
+        CommunicationImpl.getInstance().send(context, body, method, new OnCommunicationEvent() {
+            @Override
+            public void onStart() {
+                showProgressDialog(false);
+            }
 
-                    @Override
-                    public void onSuccessfulResponse(String response) throws Exception {
-                        dismissProgressDialog();
-                        if (SoapResponse.updatePersonInfo(response)) {
-                            settingsChanged = true;
-                            refresh();
-                        } else {
-                            DistinctToast.show(R.string.control_panel_change_failed, Toast.LENGTH_LONG, context);
-                            getPersonInfo();
-                        }
-                    }
+            @Override
+            public void onSuccessfulResponse(String response) throws Exception {
+                dismissProgressDialog();
+                if (accepted.test(response)) {
+                    settingsChanged = true;
+                    onAccepted.run();
+                } else {
+                    DistinctToast.show(R.string.control_panel_change_failed, Toast.LENGTH_LONG, context);
+                    onRefused.run();
+                }
+            }
 
-                    @Override
-                    public void onFailure(int errorCode) {
-                        dismissProgressDialog();
-                        ErrorCodes.ShowToastError(context, errorCode);
-                        getPersonInfo();
-                    }
-                });
+            @Override
+            public void onFailure(int errorCode) {
+                dismissProgressDialog();
+                ErrorCodes.ShowToastError(context, errorCode);
+                onRefused.run();
+            }
+        });
+    }
+
+    /** Tells from a reply whether the server took the change. */
+    private interface ChangeReply {
+        boolean test(String response) throws Exception;
     }
 
     /**
@@ -621,28 +590,6 @@ public class ControlPanelActivity extends MiActivity {
         }
     }
 
-    private static int callKindName(int callKind) {
-        switch (callKind) {
-            case CALLS_PERSONAL:
-                return R.string.control_panel_personal_calls;
-            case CALLS_GROUP:
-                return R.string.control_panel_group_calls;
-            default:
-                return R.string.control_panel_portal_calls;
-        }
-    }
-
-    private static int callKindDetail(int callKind) {
-        switch (callKind) {
-            case CALLS_PERSONAL:
-                return R.string.control_panel_personal_calls_detail;
-            case CALLS_GROUP:
-                return R.string.control_panel_group_calls_detail;
-            default:
-                return R.string.control_panel_portal_calls_detail;
-        }
-    }
-
     private static int callTypeName(int callType) {
         switch (callType) {
             case CallManagerImpl.CALL_TYPE_CALL_BACK:
@@ -719,9 +666,9 @@ public class ControlPanelActivity extends MiActivity {
                             : RowControlPanelItemPhoneBinding.bind(convertView);
                     Phone phone = (Phone) row.item;
                     b.rowControlPanelItemPhoneTitle.setText(phoneTitle(phone));
-                    b.rowControlPanelItemPhoneStatusPersonal.setText(callKindName(CALLS_PERSONAL));
-                    b.rowControlPanelItemPhoneStatusGroup.setText(callKindName(CALLS_GROUP));
-                    b.rowControlPanelItemPhoneStatusPortal.setText(callKindName(CALLS_PORTAL));
+                    b.rowControlPanelItemPhoneStatusPersonal.setText(CALL_KIND_NAMES[CALLS_PERSONAL]);
+                    b.rowControlPanelItemPhoneStatusGroup.setText(CALL_KIND_NAMES[CALLS_GROUP]);
+                    b.rowControlPanelItemPhoneStatusPortal.setText(CALL_KIND_NAMES[CALLS_PORTAL]);
                     setOnOffImage(b.rowControlPanelPersonalImageView, phone.getPersonalCall());
                     setOnOffImage(b.rowControlPanelGroupImageView, phone.getGroupCall());
                     setOnOffImage(b.rowControlPanelPortalImageView, phone.getPortalCall());
@@ -763,8 +710,8 @@ public class ControlPanelActivity extends MiActivity {
                             ? RowPhoneBinding.inflate(inflater, parent, false)
                             : RowPhoneBinding.bind(convertView);
                     final Phone phone = (Phone) row.item;
-                    b.phoneNameTextView.setText(callKindName(row.callKind));
-                    b.phoneDetailTextView.setText(callKindDetail(row.callKind));
+                    b.phoneNameTextView.setText(CALL_KIND_NAMES[row.callKind]);
+                    b.phoneDetailTextView.setText(CALL_KIND_DETAILS[row.callKind]);
                     // The listener is removed while the recycled switch is set, so only the
                     // user's own change is sent.
                     b.phoneIsCallTypeActive.setOnCheckedChangeListener(null);

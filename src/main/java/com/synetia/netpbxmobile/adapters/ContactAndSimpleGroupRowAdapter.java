@@ -86,29 +86,10 @@ public class ContactAndSimpleGroupRowAdapter extends BaseAdapter implements Filt
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
-            mFilter = new Filter() {
+            mFilter = new SearchFilter(mContacts, false) {
                 @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    FilterResults results = new FilterResults();
-                    if (constraint == null || constraint.length() == 0) {
-                        results.values = mContacts;
-                    } else {
-                        String search = constraint.toString().toLowerCase(Locale.getDefault());
-                        List<ContactDataModel> matches = new ArrayList<>();
-                        for (ContactDataModel contact : new ArrayList<>(mContacts)) {
-                            if (matches(contact, search)) {
-                                matches.add(contact);
-                            }
-                        }
-                        results.values = matches;
-                    }
-                    return results;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    filtered = (List<ContactDataModel>) results.values;
+                void show(List<ContactDataModel> matches) {
+                    filtered = matches;
                     notifyDataSetChanged();
                 }
             };
@@ -117,19 +98,57 @@ public class ContactAndSimpleGroupRowAdapter extends BaseAdapter implements Filt
     }
 
     /**
-     * True when a name, the extension or a phone number of the contact contains search, which is
-     * in lower case.
+     * The search of a contact list: an empty text gives every contact again, else the contacts
+     * whose names, extension or phone numbers (and, withOrganization, organization line) contain
+     * it, ignoring case. show gets the result.
      */
-    static boolean matches(ContactDataModel contact, String search) {
-        String[] fields = {contact.getFirstName(), contact.getLastName(), contact.getDisplayName(),
-                contact.getExtension(), contact.getMobilePhone(), contact.getWorkPhone(),
-                contact.getHomePhone(), contact.getCompanyPhone()};
-        for (String field : fields) {
-            if (field != null && field.toLowerCase(Locale.getDefault()).contains(search)) {
-                return true;
-            }
+    abstract static class SearchFilter extends Filter {
+        private final List<ContactDataModel> mContacts;
+        private final boolean mWithOrganization;
+
+        SearchFilter(List<ContactDataModel> contacts, boolean withOrganization) {
+            mContacts = contacts;
+            mWithOrganization = withOrganization;
         }
-        return false;
+
+        abstract void show(List<ContactDataModel> matches);
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            if (constraint == null || constraint.length() == 0) {
+                results.values = mContacts;
+            } else {
+                String search = constraint.toString().toLowerCase(Locale.getDefault());
+                List<ContactDataModel> matches = new ArrayList<>();
+                for (ContactDataModel contact : new ArrayList<>(mContacts)) {
+                    if (matches(contact, search)) {
+                        matches.add(contact);
+                    }
+                }
+                results.values = matches;
+            }
+            return results;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            show((List<ContactDataModel>) results.values);
+        }
+
+        private boolean matches(ContactDataModel contact, String search) {
+            String[] fields = {contact.getFirstName(), contact.getLastName(), contact.getDisplayName(),
+                    contact.getExtension(), contact.getMobilePhone(), contact.getWorkPhone(),
+                    contact.getHomePhone(), contact.getCompanyPhone(),
+                    mWithOrganization ? getOrganizationText(contact) : null};
+            for (String field : fields) {
+                if (field != null && field.toLowerCase(Locale.getDefault()).contains(search)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /**

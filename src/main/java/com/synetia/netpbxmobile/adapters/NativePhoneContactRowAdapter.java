@@ -15,9 +15,7 @@ import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.databinding.RowContactPhoneBinding;
 import com.synetia.netpbxmobile.model.contact.ContactDataModel;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Populates the rows of the external contact list: private (type 4) and shared (type 5) external
@@ -100,30 +98,10 @@ public class NativePhoneContactRowAdapter extends BaseAdapter implements Filtera
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
-            mFilter = new Filter() {
+            mFilter = new ContactAndSimpleGroupRowAdapter.SearchFilter(mContacts, true) {
                 @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    FilterResults results = new FilterResults();
-                    if (constraint == null || constraint.length() == 0) {
-                        results.values = mContacts;
-                    } else {
-                        String search = constraint.toString().toLowerCase(Locale.getDefault());
-                        List<ContactDataModel> matches = new ArrayList<>();
-                        for (ContactDataModel contact : new ArrayList<>(mContacts)) {
-                            if (ContactAndSimpleGroupRowAdapter.matches(contact, search)
-                                    || ContactAndSimpleGroupRowAdapter.getOrganizationText(contact).toLowerCase(Locale.getDefault()).contains(search)) {
-                                matches.add(contact);
-                            }
-                        }
-                        results.values = matches;
-                    }
-                    return results;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    mFiltered = (List<ContactDataModel>) results.values;
+                void show(List<ContactDataModel> matches) {
+                    mFiltered = matches;
                     notifyDataSetChanged();
                 }
             };

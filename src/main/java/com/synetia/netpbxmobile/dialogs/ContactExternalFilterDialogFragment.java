@@ -1,11 +1,9 @@
 package com.synetia.netpbxmobile.dialogs;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.activities.ContactsActivity;
@@ -30,28 +28,11 @@ public class ContactExternalFilterDialogFragment extends MiDialogFragment {
                 getString(R.string.dialog_contact_filter_private_external),
                 getString(R.string.dialog_contact_filter_phone_contacts)};
         // Without a stored choice ContactsActivity shows all three.
-        final boolean[] checked = ContactFilterDialogFragment.readChecked(requireContext(),
-                SELECTED_CONTACTS_EXTERNAL_MAIN, SELECTED_CONTACTS_EXTERNAL, new boolean[]{true, true, true});
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setTitle(R.string.dialog_contact_external_filter_title);
-        builder.setMultiChoiceItems(texts, checked, new DialogInterface.OnMultiChoiceClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                checked[which] = isChecked;
-            }
-        });
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                ContactFilterDialogFragment.writeChecked(requireContext(),
-                        SELECTED_CONTACTS_EXTERNAL_MAIN, SELECTED_CONTACTS_EXTERNAL, checked);
-                if (getActivity() instanceof ContactsActivity) {
-                    ((ContactsActivity) getActivity()).initPhoneTab();
-                }
-            }
-        });
-        builder.setNegativeButton(android.R.string.cancel, null);
-        return builder.create();
+        return ContactFilterDialogFragment.createFilterDialog(this, R.string.dialog_contact_external_filter_title, texts,
+                SELECTED_CONTACTS_EXTERNAL_MAIN, SELECTED_CONTACTS_EXTERNAL, new boolean[]{true, true, true}, () -> {
+                    if (getActivity() instanceof ContactsActivity) {
+                        ((ContactsActivity) getActivity()).initPhoneTab();
+                    }
+                });
     }
 }

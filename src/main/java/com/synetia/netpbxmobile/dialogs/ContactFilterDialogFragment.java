@@ -37,11 +37,25 @@ public class ContactFilterDialogFragment extends MiDialogFragment {
                 getString(R.string.dialog_contact_filter_saes),
                 getString(R.string.dialog_contact_filter_empty_groups)};
         // Without a stored choice ContactsActivity shows all but the empty groups.
-        final boolean[] checked = readChecked(requireContext(), SELECTED_CONTACTS_MAIN, SELECTED_CONTACTS,
-                new boolean[]{true, true, true, false});
+        return createFilterDialog(this, R.string.dialog_contact_filter_title, texts, SELECTED_CONTACTS_MAIN,
+                SELECTED_CONTACTS, new boolean[]{true, true, true, false}, () -> {
+                    if (getActivity() instanceof ContactsActivity) {
+                        ((ContactsActivity) getActivity()).initPbxTab();
+                    }
+                });
+    }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setTitle(R.string.dialog_contact_filter_title);
+    /**
+     * The multi-choice dialog of the contact filters: the choice stored under key in the
+     * preferences file preferencesName (the defaults when none) is checked; OK stores the new
+     * choice and runs onSaved.
+     */
+    static Dialog createFilterDialog(final MiDialogFragment fragment, int title, String[] texts,
+            final String preferencesName, final String key, boolean[] defaults, final Runnable onSaved) {
+        final boolean[] checked = readChecked(fragment.requireContext(), preferencesName, key, defaults);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
+        builder.setTitle(title);
         builder.setMultiChoiceItems(texts, checked, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -51,10 +65,8 @@ public class ContactFilterDialogFragment extends MiDialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                writeChecked(requireContext(), SELECTED_CONTACTS_MAIN, SELECTED_CONTACTS, checked);
-                if (getActivity() instanceof ContactsActivity) {
-                    ((ContactsActivity) getActivity()).initPbxTab();
-                }
+                writeChecked(fragment.requireContext(), preferencesName, key, checked);
+                onSaved.run();
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -11,23 +11,20 @@ import com.synetia.netpbxmobile.R;
 /**
  * Waiting dialog shown while the quick guide is loaded.
  */
-public class LoadQuickGuideDialogFragment extends MiDialogFragment {
+public class LoadQuickGuideDialogFragment extends ProgressDialogFragment {
 
     public LoadQuickGuideDialogFragment() {
     }
 
     public LoadQuickGuideDialogFragment(boolean progressDialogCanCancel) {
-        // Kept by DialogFragment, which applies it to the dialog and restores it.
-        setCancelable(progressDialogCanCancel);
+        super(progressDialogCanCancel);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(requireActivity());
-        dialog.setIndeterminate(true);
+        ProgressDialog dialog = (ProgressDialog) super.onCreateDialog(savedInstanceState);
         dialog.setMessage(getString(R.string.dialog_loading_quick_guide));
-        dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 }

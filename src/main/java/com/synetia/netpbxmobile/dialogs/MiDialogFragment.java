@@ -2,6 +2,7 @@ package com.synetia.netpbxmobile.dialogs;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.databinding.TemporaryDisplayNumberSelectDialogSinglechoiceBinding;
+import com.synetia.netpbxmobile.model.CurrentPerson;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.Phone;
 import com.synetia.netpbxmobile.model.PresentationNumberOption;
 import com.synetia.netpbxmobile.utils.PresentationNumberType;
@@ -26,6 +29,7 @@ import java.util.List;
  * DialogResponsePosAndNeg.
  */
 public class MiDialogFragment extends DialogFragment {
+    private static final String PRESENTATION_NUMBERS = "presentationNumbers";
 
     /**
      * Hides the dialog window at once; MiActivity removes the fragment in the same transaction.
@@ -112,6 +116,41 @@ public class MiDialogFragment extends DialogFragment {
                 return binding.getRoot();
             }
         };
+    }
+
+    /**
+     * Arguments holding the presentation number options, for createPresentationNumberDialog.
+     */
+    protected static Bundle presentationNumberArgs(List<PresentationNumberOption> presentationNumbers) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(PRESENTATION_NUMBERS,
+                presentationNumbers != null ? new ArrayList<>(presentationNumbers) : new ArrayList<PresentationNumberOption>());
+        return args;
+    }
+
+    /**
+     * A single-choice list of the options in the arguments, the current person's display number
+     * checked; a pick goes to onPresentationNumberChosen and closes the dialog.
+     */
+    protected Dialog createPresentationNumberDialog(int title) {
+        final List<PresentationNumberOption> options = requireArguments().getParcelableArrayList(PRESENTATION_NUMBERS);
+        CurrentPerson currentPerson = ModelManager.getCurrentPerson();
+        int checked = indexOfPresentationNumber(options, currentPerson != null ? currentPerson.getDisplayNumber() : null);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(presentationNumberAdapter(options), checked, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onPresentationNumberChosen(options.get(which));
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton(android.R.string.cancel, null);
+        return builder.create();
+    }
+
+    protected void onPresentationNumberChosen(PresentationNumberOption option) {
     }
 
     /**
