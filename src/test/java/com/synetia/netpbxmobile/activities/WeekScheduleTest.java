@@ -207,6 +207,8 @@ public class WeekScheduleTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(option), option, option);
+        // the server's answer redraws the screen from the profile: let it land before reopen() clears it
+        waitFor(() -> screen.findViewById(R.id.week_schedule_progress_bar).getVisibility() == View.GONE);
     }
 
     @Test
