@@ -414,6 +414,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
                             }
 
                             setUI();
+                            getVersionIfNeeded();
 
                             break;
                         // After toasting arg1, case 190 falls through into the
