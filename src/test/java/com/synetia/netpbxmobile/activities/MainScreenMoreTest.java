@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -216,6 +217,17 @@ public class MainScreenMoreTest extends ReturningUserTest {
         assertEquals(main.getString(R.string.main_screen_time_pass), ShadowToast.getTextOfLatestToast());
         synchronized (server.model()) {
             assertNull(server.model().activeForward(server.model().person(201), Model.now()));
+        }
+        // A time already passed today means that time tomorrow.
+        LocalDateTime past = LocalDateTime.now().minusMinutes(30);
+        main.findViewById(R.id.button_main_forward).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(past.getHour(), past.getMinute());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> { synchronized (server.model()) { return server.model().activeForward(server.model().person(201), Model.now()) != null; } });
+        synchronized (server.model()) {
+            LocalDateTime to = server.model().activeForward(server.model().person(201), Model.now()).to;
+            assertTrue(to.toString(), Math.abs(Duration.between(past.plusDays(1), to).toMinutes()) <= 1);
         }
     }
 }
