@@ -195,18 +195,22 @@ public class MainScreenMoreTest extends ReturningUserTest {
     }
 
     @Test
-    public void harmlessMistakesAreToldAndChangeNothing() throws Exception {
+    public void anUpgradeWithoutInternetDownloadsNothing() throws Exception {
         synchronized (server.model()) {
             server.model().tenant.latestVersion = 7;
         }
         MainActivity main = start("tok-anna-201", 201).get();
-        // Accepting an upgrade without internet downloads nothing.
         waitFor(() -> question() != null);
         noInternet();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.youmusthave3gorwifi), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         assertFalse(new File(main.getFilesDir(), "NetPbxMobile.apk").exists());
+    }
+
+    @Test
+    public void aForwardUntilNowIsRefusedAndAPassedTimeMeansTomorrow() throws Exception {
+        MainActivity main = start("tok-anna-201", 201).get();
         // A forward until the current minute is no forward.
         main.findViewById(R.id.button_main_forward).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTest {
         TextView countdown = screen.findViewById(R.id.text_main_forward_countdown);
         assertEquals(View.GONE, countdown.getVisibility());
         screen.findViewById(R.id.button_main_forward).performClick();
-        waitFor(() -> forwardOf(201) != null && countdown.getVisibility() == View.VISIBLE);
+        waitFor(() -> forwardOf(201) != null && countdown.getVisibility() == View.VISIBLE && question() != null);
         Model.Forward f = forwardOf(201);
         long minutes = Duration.between(LocalDateTime.now(), f.to).toMinutes();
         assertTrue(minutes >= 28 && minutes <= 30);
@@ -243,7 +243,7 @@ public class MainScreenTest extends AppTest {
         }
         MainActivity screen = start("tok-anna-201", 201);
         screen.findViewById(R.id.button_main_forward).performClick();
-        waitFor(() -> forwardOf(201) != null);
+        waitFor(() -> forwardOf(201) != null && question() != null);
         Dialog all = question();
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !loggedIn(302, 201) && question() != null && question() != all);
