@@ -275,8 +275,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
      */
     private  boolean                                  isLoggingOut   = false;
     /**
-     * Set when an IM or callback intent needs contacts that are not yet loaded. Case 179 consumes
-     * it once.
+     * Set when an IM or callback intent needs contacts that are not yet loaded. Case 179 (also
+     * reached from 180) consumes it once.
      */
     private  boolean                                  gotNewImIntentButNoContact = false;
 
@@ -465,7 +465,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
                             mHistoryContactRowAdapter.notifyDataSetChanged();
                             nativePhoneContactRowAdapter.notifyDataSetChanged();
 
-                            break;
+                            // The contacts are loaded (ContactCoroutine sends 180), so this goes on
+                            // into case 179, which resumes a chat or callback waiting for them.
 
                         case 179: // CONTACT_UPDATE_FINISHED
 
@@ -2090,6 +2091,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
             startActivityForResult(chatIntent, 509);
             gotNewImIntentButNoContact = false;
         } else {
+            // No chat window opened, so the 5-second guard above must not hold back the retry.
+            lastIMNotificationDate = null;
             // The flag is set only when no colleagues are loaded yet. If the list is loaded but
             // has no match, the flag is cleared.
             if (ModelManager.getContactDataModelColleagues().size() == 0) {

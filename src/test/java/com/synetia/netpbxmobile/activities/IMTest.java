@@ -9,15 +9,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.model.ModelManager;
+import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.BroadcastMessage;
+import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 
 import pbxstandin.Model;
 
@@ -80,5 +85,19 @@ public class IMTest extends ReturningUserTest {
         synchronized (server.model()) {
             assertEquals(3, server.model().messages.size());
         }
+    }
+
+    @Test
+    public void aNotificationThatStartsTheAppOpensTheChatOnceTheContactsAreLoaded() throws Exception {
+        ModelManager.setContactDataModels(new ArrayList<>()); // a new process: no contacts yet
+        ModelManager.setContactDataModelColleagues(new ArrayList<>());
+        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
+        MiPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_key_credentials_server", server.address()).putInt("pref_key_credentials_personid", 201).commit();
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("REQUEST_CODE", 512).putExtra("PBX_CONTACT_ID", 202);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
+        ListView list = opened(main, IMActivity.class).get().findViewById(R.id.immsg);
+        waitFor(() -> list.getAdapter().getCount() == 3); // the conversation with Erik
     }
 }

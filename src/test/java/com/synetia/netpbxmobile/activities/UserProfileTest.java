@@ -1,7 +1,9 @@
 package com.synetia.netpbxmobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import pbxstandin.Model;
 
@@ -108,7 +112,7 @@ public class UserProfileTest extends ReturningUserTest {
     }
 
     @Test
-    public void aRefusedMobileNumberShowsTheRefusalAndKeepsTheNumber() throws Exception {
+    public void aRefusedMobileNumberShowsTheRefusalKeepsTheNumberAndAsksAgain() throws Exception {
         synchronized (server.model()) {
             server.model().tenant.mexTypeId = 1;
         }
@@ -118,6 +122,10 @@ public class UserProfileTest extends ReturningUserTest {
         ((EditText) change.findViewById(R.id.PstnNumberTextView)).setText("call me");
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> profile.getString(R.string.failedtosetphonenumber).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AlertDialog again = dialog(profile); // the dialog again, to try another number
+        assertNotSame(change, again);
+        assertTrue(again.isShowing());
         assertEquals("+46701000201", text(profile, R.id.mobile_number_textView));
         synchronized (server.model()) {
             assertEquals("+46701000201", anna().phone(4).address);
