@@ -17,10 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,18 @@ public class UserProfileTest extends ReturningUserTest {
 
         profile.findViewById(R.id.my_pages_layout).performClick();
         opened(profile, MyPagesActivity.class);
+    }
+
+    @Test
+    public void myPagesOnlyForTheOperatorsRole() throws Exception {
+        synchronized (server.model()) {
+            anna().roles.remove("mvno");
+        }
+        openProfile(); // the profile reads her roles from the server again
+        waitFor(() -> ModelManager.getUserInfoExtended() != null
+                && ModelManager.getUserInfoExtended().getRoles().stream().noneMatch(r -> r.getType().equalsIgnoreCase("mvno")));
+        UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.my_pages_layout).getVisibility());
     }
 
     @Test
