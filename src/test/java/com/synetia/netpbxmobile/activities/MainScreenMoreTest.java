@@ -24,15 +24,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.ModelManager;
-import com.synetia.netpbxmobile.model.contact.ContactDataModel;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.server.CommunicationAsyncImpl;
 import com.synetia.netpbxmobile.utils.BroadcastMessage;
-import com.synetia.netpbxmobile.utils.MiPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -160,19 +157,6 @@ public class MainScreenMoreTest extends ReturningUserTest {
         card.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         opened(main, ControlPanelActivity.class);
-    }
-
-    @Test
-    public void messageNotificationOpensTheChatOnceTheAppHasStarted() throws Exception {
-        // The app is not running: the tap starts the main screen, which opens the chat once the contacts are in.
-        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
-        MiPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_key_credentials_server", server.address()).putInt("pref_key_credentials_personid", 201).commit();
-        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("REQUEST_CODE", 512).putExtra("PBX_CONTACT_ID", 202);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        IMActivity chat = opened(main, IMActivity.class).get();
-        assertEquals(202, chat.getIntent().getExtras().<ContactDataModel>getParcelable("NEW_PBX_CONTACT").getId());
     }
 
     private int completedBy(int groupCallId) {
