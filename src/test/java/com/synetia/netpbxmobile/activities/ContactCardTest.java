@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.widget.ExpandableListView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,12 +70,16 @@ public class ContactCardTest extends AppTest {
     }
 
     private ContactsActivity openContacts() throws Exception {
+        return openContacts("tok-anna-201", 201);
+    }
+
+    private ContactsActivity openContacts(String token, int personId) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        SecureToken.INSTANCE.setStoredToken("tok-anna-201");
+        SecureToken.INSTANCE.setStoredToken(token);
         MiPreferences.getSharedPreferences(ctx).edit()
                 .putString("pref_key_credentials_server", server.address())
-                .putInt("pref_key_credentials_personid", 201).commit();
+                .putInt("pref_key_credentials_personid", personId).commit();
         MainActivity main = track(Robolectric.buildActivity(MainActivity.class).setup());
         RecyclerView groups = main.findViewById(R.id.group_main_recycler_view);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
@@ -164,7 +171,11 @@ public class ContactCardTest extends AppTest {
     }
 
     private GroupInfoActivity openGroup(String name) throws Exception {
-        ContactsTest.click(openContacts().findViewById(R.id.ContactsPbxList), name);
+        return openGroup(name, "tok-anna-201", 201);
+    }
+
+    private GroupInfoActivity openGroup(String name, String token, int personId) throws Exception {
+        ContactsTest.click(openContacts(token, personId).findViewById(R.id.ContactsPbxList), name);
         return track(startNext(contacts, GroupInfoActivity.class));
     }
 
@@ -297,5 +308,33 @@ public class ContactCardTest extends AppTest {
             throw new IllegalStateException("claims row shown");
         } catch (AssertionError expected) {
         }
+    }
+
+    @Test
+    public void theCardsHeaderSetsATemporaryDisplayNumber() throws Exception {
+        DetailedContactActivity card = openCard("Erik Lund");
+        card.findViewById(R.id.temporary_display_header).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int support = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++)
+            if (options.getAdapter().getItem(i).toString().contains("+46850003001")) support = i;
+        // The active display number's eye blinks without end; frames would keep the looper busy.
+        ShadowChoreographer.setPaused(true);
+        options.performItemClick(options.getAdapter().getView(support, null, options), support, support);
+        waitFor(() -> { synchronized (server.model()) { return "+46850003001".equals(server.model().person(201).tempPresentation); } });
+        waitFor(() -> ((TextView) card.findViewById(R.id.temporary_display_number_current_contacts)).getText().toString().equals("+46850003001"));
+    }
+
+    @Test
+    public void theGroupCardShowsStatusAndOffersOpenCloseOnlyWithTheClaim() throws Exception {
+        GroupInfoActivity card = openGroup("Support", "tok-maria-203", 203);
+        TextView status = card.findViewById(R.id.text_group_info_detailed);
+        waitFor(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0);
+        boolean open;
+        synchronized (server.model()) { open = server.model().status(server.model().groups.get(0), java.time.LocalDateTime.now()) % 2 == 1; }
+        String next = card.getString(open ? R.string.extended_group_next_close : R.string.extended_group_next_open);
+        assertTrue(status.getText().toString(), status.getText().toString().matches(java.util.regex.Pattern.quote(next) + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals(View.GONE, card.findViewById(R.id.image_button_open_close_group_info).getVisibility());
     }
 }
