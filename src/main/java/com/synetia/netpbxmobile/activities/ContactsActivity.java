@@ -482,13 +482,8 @@ public class ContactsActivity extends ShowDetailedContactActivity
                 break;
                 // External contacts updated
                 case 292:
-                    // Rebuilds mExternalContactList, then both notifies the adapter and
-                    // invalidates its views.
-                    updateExternalContactsArray();
-                    if (nativePhoneContactRowAdapter != null) {
-                        nativePhoneContactRowAdapter.notifyDataSetChanged();
-                        nativePhoneContactRowAdapter.notifyDataSetInvalidated();
-                    }
+                    // Rebuilds mExternalContactList and the adapter on it, with the current search.
+                    initPhoneTab();
                     break;
                 case 197: {
                     Log.d(TAG, className + " UPDATED_GROUPS");

@@ -452,6 +452,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 											// Set after setFunctionality so a reader that sees the
 											// flag also sees the values.
 											appFunctionality.setIsLoadedFunctionalityFromServer(true); 
+											sendRequestPreviewUnreadMessages();
 										}
 										
 										@Override
@@ -467,10 +468,9 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 	
 						} else {
 							Log.d(TAG, "MiActivity no need to refresh person properties"); 
-							
+							sendRequestPreviewUnreadMessages();
 						}
 						
-						sendRequestPreviewUnreadMessages();
 						
 						Log.d(TAG, "MiActivity will begin to get user state updates1"); 
 						// Starts the user status polling; each received broadcast resends the

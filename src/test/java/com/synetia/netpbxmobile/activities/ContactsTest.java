@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
@@ -30,9 +37,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.Group;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.contact.ContactDataModel;
 import com.synetia.netpbxmobile.model.contact.GroupHistory;
 import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.utils.AppFunctionality;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 import com.synetia.netpbxmobile.utils.PhoneNumber;
 
@@ -331,5 +340,50 @@ public class ContactsTest extends AppTest {
 
     private static View rowView(ListView list, String name) {
         return list.getAdapter().getView(row(list, name), null, list);
+    }
+
+    @Test
+    public void colleaguesWithUnreadMessagesAreMarked() throws Exception {
+        AppFunctionality.getInstance().resetFunctionalities(); // a new process: read again at login
+        ModelManager.setUnreadMessages(new ArrayList<>());
+        ContactsActivity screen = open(R.id.nav_contact_book);
+        ListView colleagues = screen.findViewById(R.id.ContactsPbxList);
+        selectTab(screen, 1);
+        waitFor(() -> names(colleagues).contains("Maria Sund") && unread(colleagues, "Erik Lund")); // message 1003
+        assertFalse(unread(colleagues, "Maria Sund"));
+    }
+
+    private static boolean unread(ListView list, String name) {
+        return rowView(list, name).findViewById(R.id.image_unread_im_indicator_contact).getVisibility() == View.VISIBLE;
+    }
+
+    /** The device's address book (Robolectric has none): one contact with a name and a mobile number. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/emails")) return new MatrixCursor(new String[]{"contact_id"});
+            MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "has_phone_number", "mimetype", "photo_uri", "display_name", "data1", "data2", "data3"});
+            rows.addRow(new Object[]{"7", 1, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, null, "Olle Nord", "Olle Nord", "Olle", "Nord"});
+            rows.addRow(new Object[]{"7", 1, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, null, "Olle Nord", "+46733333333", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void externalTabListsSharedPrivateAndDeviceContacts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        try {
+            ContactsActivity screen = open(R.id.nav_contact_book);
+            ListView external = screen.findViewById(R.id.ContactsPhoneList);
+            selectTab(screen, 2);
+            waitFor(() -> names(external).containsAll(Arrays.asList("Lisa Holm", "Dentist", "Olle Nord")));
+        } finally {
+            ModelManager.setContactDataModelNativeContacts(new java.util.HashMap<>()); // the next test's device has none
+        }
     }
 }
