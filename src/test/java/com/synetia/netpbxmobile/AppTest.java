@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pbxstandin.PbxServer;
@@ -43,6 +45,10 @@ public abstract class AppTest {
         ModelManager.set_temporaryDisplayNumberInfo(new TemporaryDisplayNumberInfo());
         DisplayNumberTimer.stopMyHandler();
         MainActivity.DIAL_INTENT = null;
+        // Activities of earlier tests stay resumed in this JVM; their handlers must not hear this test's model.
+        Field listeners = ModelManager.class.getDeclaredField("mHandlers");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
         server = PbxServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_api_server", "http://" + server.address()).commit();
