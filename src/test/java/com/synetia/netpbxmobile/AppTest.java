@@ -72,11 +72,18 @@ public abstract class AppTest {
         }
     }
 
+    /** The intent by which the given activity asked the system to start a screen of this type. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        // Other starts on the way, such as a permission request, belong to no step of the test.
+        while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())))
+            intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("expected " + type.getSimpleName() + " to start");
+        return intent;
+    }
+
     /** Starts the activity that the given one asked the system to start. */
     protected static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, started(from, type)).setup();
     }
 }

@@ -236,7 +236,7 @@ public class ContactCardTest extends AppTest {
         });
 
         card.findViewById(R.id.image_button_settings_group_info).performClick();
-        assertEquals(PromptRecordingActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        started(card, PromptRecordingActivity.class);
     }
 
     private static void tapList(ListView lists, String name) {

@@ -152,8 +152,11 @@ public class ForwardsTest extends AppTest {
         waitFor(() -> ModelManager.getForwardInfos().size() == 2);
         waitFor(() -> screen.findViewById(R.id.forwardsProgressBar).getVisibility() == View.GONE);
 
-        cell(calendar, tomorrow).performClick();
-        assertEquals(List.of("Dentist", "Customer meeting"), listed(screen));
+        // The days' events are worked out after the reply; a tap before that lists the day as it was.
+        waitFor(() -> {
+            cell(calendar, tomorrow).performClick();
+            return listed(screen).equals(List.of("Dentist", "Customer meeting"));
+        });
         assertEquals(View.GONE, noEvents.getVisibility());
 
         shadowOf(screen).clickMenuItem(R.id.today);

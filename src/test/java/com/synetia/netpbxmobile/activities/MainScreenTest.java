@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -120,8 +120,7 @@ public class MainScreenTest extends AppTest {
         MainActivity screen = start("tok-anna-201", 201);
         groupRow(screen, "Support").findViewById(R.id.info_frame_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent card = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+        Intent card = started(screen, GroupInfoActivity.class);
         assertEquals(301, card.getIntExtra("GROUP_ID", 0));
 
         boolean wasOpen;
@@ -306,7 +305,7 @@ public class MainScreenTest extends AppTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "Favourites".equals(((TextView) again.findViewById(R.id.main_screen_list_text)).getText().toString()));
         again.findViewById(R.id.button_main_shortcut).performClick();
-        assertEquals(ForwardsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, ForwardsActivity.class);
     }
 
     @Test
@@ -314,16 +313,15 @@ public class MainScreenTest extends AppTest {
         MainActivity screen = start("tok-anna-201", 201);
         NavigationView nav = screen.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_contact_book, R.id.nav_call_history, R.id.nav_forwards, R.id.nav_week_schedule, R.id.nav_settings, R.id.nav_support};
-        Class<?>[] screens = {ContactsActivity.class, ContactsActivity.class, ForwardsActivity.class, WeekScheduleActivity.class,
-                SettingsActivity.class, SettingsActivity.class};
+        List<Class<? extends Activity>> screens = List.of(ContactsActivity.class, ContactsActivity.class, ForwardsActivity.class, WeekScheduleActivity.class,
+                SettingsActivity.class, SettingsActivity.class);
         for (int i = 0; i < items.length; i++) {
             screen.onNavigationItemSelected(nav.getMenu().findItem(items[i]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-            assertEquals(screens[i].getName(), next.intent.getComponent().getClassName());
+            started(screen, screens.get(i));
         }
         nav.getHeaderView(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(UserProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(screen, UserProfileActivity.class);
     }
 }
