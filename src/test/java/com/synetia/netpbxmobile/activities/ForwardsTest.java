@@ -153,8 +153,9 @@ public class ForwardsTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.forwardsProgressBar).getVisibility() == View.GONE);
 
         // The days' events are worked out after the reply; a tap before that lists the day as it was.
+        View day = cell(calendar, tomorrow);
         waitFor(() -> {
-            cell(calendar, tomorrow).performClick();
+            day.performClick();
             return listed(screen).equals(List.of("Dentist", "Customer meeting"));
         });
         assertEquals(View.GONE, noEvents.getVisibility());
