@@ -2,7 +2,6 @@ package com.synetia.netpbxmobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -100,8 +99,8 @@ public class ControlPanelTest extends ReturningUserTest {
         panel.finish();
 
         ControlPanelActivity again = openControlPanel(profile);
-        TextView limitText = row(again, R.id.control_panel_list, 4).findViewById(R.id.row_fixed_forwarding_limit);
-        assertTrue(limitText.getText().toString().contains("45"));
+        // The reopened screen asks for the fixed forwards again; the limit shows once they are in.
+        waitFor(() -> ((TextView) row(again, R.id.control_panel_list, 4).findViewById(R.id.row_fixed_forwarding_limit)).getText().toString().contains("45"));
         TextView busy = row(again, R.id.control_panel_list, 6).findViewById(R.id.row_incoming_calls_busy_detail);
         assertEquals(again.getString(R.string.control_panel_busy_busy), busy.getText().toString());
         tap(again, R.id.control_panel_list, 2);
