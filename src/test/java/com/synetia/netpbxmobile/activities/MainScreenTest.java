@@ -30,6 +30,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.security.SecureToken;
 
 import org.junit.Test;
@@ -71,7 +72,9 @@ public class MainScreenTest extends AppTest {
                 .putInt("pref_key_credentials_personid", personId).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
-        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        // The group rows come with the person; the groups' members (which the forward's questions read) come apart.
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0
+                && !ModelManager.getPersonalExtendedGroups().isEmpty());
         return main.get();
     }
 
