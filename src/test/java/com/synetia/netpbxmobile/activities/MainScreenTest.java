@@ -72,9 +72,9 @@ public class MainScreenTest extends AppTest {
                 .putInt("pref_key_credentials_personid", personId).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
-        // The group rows come with the person; the groups' members (which the forward's questions read) come apart.
+        // The rows, the person and the groups' members (which the forward's questions read) come apart.
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0
-                && !ModelManager.getPersonalExtendedGroups().isEmpty());
+                && ModelManager.getCurrentPerson() != null && !ModelManager.getPersonalExtendedGroups().isEmpty());
         return main.get();
     }
 
