@@ -319,11 +319,12 @@ public class ContactCardTest extends AppTest {
         int support = -1;
         for (int i = 0; i < options.getAdapter().getCount(); i++)
             if (options.getAdapter().getItem(i).toString().contains("+46850003001")) support = i;
-        // The active display number's eye blinks without end; frames would keep the looper busy.
+        // The active display number's eye blinks without end; frames would keep the looper busy,
+        // so they run only as the waits below move the clock on.
         ShadowChoreographer.setPaused(true);
         options.performItemClick(options.getAdapter().getView(support, null, options), support, support);
-        waitFor(() -> { synchronized (server.model()) { return "+46850003001".equals(server.model().person(201).tempPresentation); } });
-        waitFor(() -> ((TextView) card.findViewById(R.id.temporary_display_number_current_contacts)).getText().toString().equals("+46850003001"));
+        waitWhileTimePasses(() -> { synchronized (server.model()) { return "+46850003001".equals(server.model().person(201).tempPresentation); } });
+        waitWhileTimePasses(() -> ((TextView) card.findViewById(R.id.temporary_display_number_current_contacts)).getText().toString().equals("+46850003001"));
     }
 
     @Test

@@ -137,13 +137,14 @@ public class DialAndCallTest extends AppTest {
         String company = dialpad.getString(R.string.cp_company_phone);
         int position = optionOfType(list, company);
         list.performItemClick(null, position, position);
-        // The active display number's eye blinks without end; frames would keep the looper busy.
+        // The active display number's eye blinks without end; frames would keep the looper busy,
+        // so they run only as the waits below move the clock on.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ((View) list.getParent()).getRootView().findViewById(R.id.button_create_temporary_display).performClick();
         String expected;
         synchronized (server.model()) { expected = server.model().tenant.companyNumber; }
-        waitFor(() -> { synchronized (server.model()) { return expected.equals(server.model().person(201).tempPresentation); } });
-        waitFor(() -> ((TextView) dialpad.findViewById(R.id.temporary_display_number_current_contacts)).getText().toString().equals(expected));
+        waitWhileTimePasses(() -> { synchronized (server.model()) { return expected.equals(server.model().person(201).tempPresentation); } });
+        waitWhileTimePasses(() -> ((TextView) dialpad.findViewById(R.id.temporary_display_number_current_contacts)).getText().toString().equals(expected));
     }
 
     @Test

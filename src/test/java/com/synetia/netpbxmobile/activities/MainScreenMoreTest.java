@@ -52,14 +52,9 @@ import pbxstandin.Model;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenMoreTest extends ReturningUserTest {
 
-    /** As AppTest.waitFor, but the main looper's clock moves on too, so delayed posts run. */
+    /** Every wait here lets the clock move on: see AppTest.waitWhileTimePasses. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        waitWhileTimePasses(condition);
     }
 
     /** A returning user on the main screen with a session. */

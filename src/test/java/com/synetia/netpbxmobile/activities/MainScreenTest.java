@@ -53,14 +53,9 @@ import pbxstandin.Model;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
 
-    /** As AppTest.waitFor, but the main looper's clock moves on too, so delayed posts run. */
+    /** Every wait here lets the clock move on: see AppTest.waitWhileTimePasses. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        waitWhileTimePasses(condition);
     }
 
     /** A returning user: stored token and server, the main screen built and its groups listed. */
