@@ -2,24 +2,24 @@ package com.synetia.netpbxmobile.utils;
 
 /**
  * ForwardType of a forward. SCHEDULE, a forward to a number for a time span, is the one the app
- * creates. Other numbers read as NONE.
+ * creates. Other numbers are kept as the server gave them, so that a change sends them back.
  */
-public enum ForwardType {
-    NONE(0),
-    SCHEDULE(1);
+public final class ForwardType {
+    public static final ForwardType NONE = new ForwardType(0);
+    public static final ForwardType SCHEDULE = new ForwardType(1);
 
     public final int num;
 
-    ForwardType(int num) {
+    private ForwardType(int num) {
         this.num = num;
     }
 
     public static ForwardType getForwardType(int num) {
-        for (ForwardType type : values()) {
+        for (ForwardType type : new ForwardType[]{NONE, SCHEDULE}) {
             if (type.num == num) {
                 return type;
             }
         }
-        return NONE;
+        return new ForwardType(num);
     }
 }

@@ -64,8 +64,8 @@ public class ControlPanelTest extends ReturningUserTest {
         return null;
     }
 
-    private Model.FixedForward fixed801() {
-        return server.model().fixedForwards.stream().filter(f -> f.id == 801).findFirst().get();
+    private Model.FixedForward fixed802() {
+        return server.model().fixedForwards.stream().filter(f -> f.id == 802).findFirst().get();
     }
 
     @Test
@@ -78,17 +78,20 @@ public class ControlPanelTest extends ReturningUserTest {
         waitFor(() -> { synchronized (server.model()) { return !server.model().person(201).phone(4).groupCall; } });
         panel.onBackPressed();
 
-        tap(panel, R.id.control_panel_list, 4); // fixed forward 801: to a number, with its limit
+        tap(panel, R.id.control_panel_list, 5); // fixed forward 802, of kind 2: to a number, with its limit
+        ((CompoundButton) row(panel, R.id.cp_sub_view_list, 0).findViewById(R.id.fixed_forward_active)).setChecked(true);
+        waitFor(() -> { synchronized (server.model()) { return fixed802().active; } });
         tap(panel, R.id.cp_sub_view_list, 1);
         AlertDialog to = dialog(panel);
-        ((EditText) to.findViewById(R.id.PstnNumberTextView)).setText("+46701000777");
+        ((EditText) to.findViewById(R.id.PstnNumberTextView)).setText("+46731234567");
         to.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> { synchronized (server.model()) { return fixed801().forwardTo.equals("+46701000777"); } });
+        waitFor(() -> { synchronized (server.model()) { return fixed802().forwardTo.equals("+46731234567"); } });
         tap(panel, R.id.cp_sub_view_list, 2);
         AlertDialog limit = dialog(panel);
-        ((EditText) find(limit.getWindow().getDecorView(), v -> v instanceof EditText)).setText("45");
+        ((EditText) find(limit.getWindow().getDecorView(), v -> v instanceof EditText)).setText("25");
         limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> { synchronized (server.model()) { return fixed801().limit == 45; } });
+        waitFor(() -> { synchronized (server.model()) { return fixed802().limit == 25; } });
+        assertEquals(2, fixed802().forwardType);
         panel.onBackPressed();
 
         tap(panel, R.id.control_panel_list, 6); // incoming calls when busy: busy tone
@@ -100,7 +103,7 @@ public class ControlPanelTest extends ReturningUserTest {
 
         ControlPanelActivity again = openControlPanel(profile);
         // The reopened screen asks for the fixed forwards again; the limit shows once they are in.
-        waitFor(() -> ((TextView) row(again, R.id.control_panel_list, 4).findViewById(R.id.row_fixed_forwarding_limit)).getText().toString().contains("45"));
+        waitFor(() -> ((TextView) row(again, R.id.control_panel_list, 5).findViewById(R.id.row_fixed_forwarding_limit)).getText().toString().contains("25"));
         TextView busy = row(again, R.id.control_panel_list, 6).findViewById(R.id.row_incoming_calls_busy_detail);
         assertEquals(again.getString(R.string.control_panel_busy_busy), busy.getText().toString());
         tap(again, R.id.control_panel_list, 2);
