@@ -57,6 +57,10 @@ public class ScreenTour extends AppTest {
         main.pause().stop().restart().start().resume().postResume();
         settle();
         picture(main.get(), "04-main");
+        main.get().findViewById(R.id.main_screen_list_title).performClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        settle();
+        picture(main.get(), "04-main-colleagues");
 
         String[] names = {"05-contacts", "06-forwards", "07-week-schedule", "08-settings"};
         int[] items = {R.id.nav_contact_book, R.id.nav_forwards, R.id.nav_week_schedule, R.id.nav_settings};

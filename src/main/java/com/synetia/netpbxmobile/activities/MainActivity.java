@@ -4144,33 +4144,33 @@ public class MainActivity extends ShowDetailedContactActivity implements
             case 0:
                 mainScreenListText.setText(mainScreenArray[0]);
                 listview.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.VISIBLE);
+                groupPullToRefresh.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(mainGroupListAdapter);
                 break;
             case 1:
                 mainScreenListText.setText(mainScreenArray[1]);
                 updateFavouritesContactArray();
-                recyclerView.setVisibility(View.GONE);
+                groupPullToRefresh.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 listview.setAdapter(mFavoriteContactsRowAdapter);
                 break;
             case 2:
                 mainScreenListText.setText(mainScreenArray[2]);
                 updateContactsArray();
-                recyclerView.setVisibility(View.GONE);
+                groupPullToRefresh.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 listview.setAdapter(mPBXContactRowAdapter);
                 break;
             case 3:
                 mainScreenListText.setText(mainScreenArray[3]);
                 updateExternalContactsArray();
-                recyclerView.setVisibility(View.GONE);
+                groupPullToRefresh.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 listview.setAdapter(nativePhoneContactRowAdapter);
                 break;
             case 4:
                 mainScreenListText.setText(mainScreenArray[4]);
-                recyclerView.setVisibility(View.GONE);
+                groupPullToRefresh.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
                 listview.setAdapter(mHistoryContactRowAdapter);
                 // The adapter is attached before the fetch, so the response can notify an adapter

@@ -299,6 +299,7 @@ public class MainScreenTest extends AppTest {
         screen.findViewById(R.id.main_screen_list_title).performClick();
         choose(1);
         assertEquals("Favourites", ((TextView) screen.findViewById(R.id.main_screen_list_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.group_pull_to_refresh_layout).getVisibility()); // the list fills the screen
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "Favourites".equals(((TextView) again.findViewById(R.id.main_screen_list_text)).getText().toString()));
