@@ -59,7 +59,7 @@ public class IMTest extends ReturningUserTest {
                 return server.model().messages.stream().anyMatch(m -> m.fromId == 201 && m.toId == 202 && m.text.equals("See you at one"));
             }
         });
-        assertEquals(4, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 4); // the server may hold it before the app has the reply
 
         synchronized (server.model()) {
             Model.Message reply = new Model.Message();
