@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -93,6 +94,8 @@ class Api {
 
     private static int intOf(String s, int def) { return Soap.num(s, def); }
 
+    private static String shown(LocalDateTime t) { return t == null ? null : t.format(SHOWN); }
+
     // ---------------------------------------------------------------- dispatch
 
     PbxServer.Reply handle(String verb, String path, Map<String, String> q, String body) {
@@ -111,7 +114,8 @@ class Api {
                 String n = m.normalise(str(bo, "PhoneNumber")), code = m.smsCodes.get(n);
                 if (p == null || code == null || !code.equals(str(bo, "Code"))) return error(401, "Wrong code");
                 m.smsCodes.remove(n);
-                return json(200, obj("Token", p.token, "Server", server.address(), "PersonId", p.id));
+                String address = p.preonboarding(Model.now()).equals("active") ? server.address() : null; // none before activation
+                return json(200, obj("Token", p.token, "Server", address, "PersonId", p.id));
             }
             Person p = m.personByToken(q.get("api_token"));
             if (p == null) return error(401, "Unknown token");
@@ -272,7 +276,18 @@ class Api {
                 if (t != null && !t.isEmpty() && !p.notificationTokens.contains(t)) p.notificationTokens.add(t);
                 return json(200, new JsonObject());
             }
-            case "GET /preonboarding": return json(200, obj("State", p.preonboarding, "Path", q.get("path")));
+            case "GET /preonboarding": {
+                String state = p.preonboarding(now);
+                JsonObject o = obj("State", state, "Path", q.get("path"));
+                m.tenant.preonboardingTexts.getOrDefault(state, new JsonObject()).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+                if (state.equals("delivery")) {
+                    o.addProperty("DeliveryDate1", shown(p.deliveryFrom));
+                    o.addProperty("DeliveryDate2", shown(p.deliveryTo));
+                    o.addProperty("ActivationDate", shown(p.activation));
+                    o.addProperty("TimeUntilActivation", p.activation == null ? null : String.valueOf(ChronoUnit.SECONDS.between(now, p.activation)));
+                }
+                return json(200, o);
+            }
             case "GET /workhours/profile":
                 return p.workHours == null ? error(404, "No profile") : json(200, p.workHours);
             case "PUT /workhours/profile":

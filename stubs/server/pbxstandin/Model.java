@@ -62,6 +62,8 @@ public class Model {
         public int mexTypeId, latestVersion, callSeconds = 60, ringSeconds = 3;
         public List<JsonObject> claimTypes = new ArrayList<>();
         public JsonObject teamsPresence, appTheme;
+        /** Pre-onboarding texts per state, under the reply's key names. */
+        public Map<String, JsonObject> preonboardingTexts = new HashMap<>();
     }
 
     public static class Person {
@@ -79,6 +81,10 @@ public class Model {
         public JsonArray teamsSettings = new JsonArray();
         public String tempPresentation;
         public LocalDateTime tempPresentationUntil;
+        /** Pre-onboarding: the delivery window and the activation time, at which the person turns active. */
+        public LocalDateTime deliveryFrom, deliveryTo, activation;
+
+        public String preonboarding(LocalDateTime now) { return activation != null && !now.isBefore(activation) ? "active" : preonboarding; }
 
         public String name() { return (nz(firstName) + " " + nz(lastName)).trim(); }
         public String mobile() { return info.get("MobilePhone"); }

@@ -87,10 +87,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   ProfileEnabled Schedule{WorkHours[{Day StartTime StopTime}]}}; FavoriteList {Id Name Main Favorites};
  *   NewFavorite {Id FavoriteListId ContactType PersonId GroupId ExternalContactId}; ContactDataModel EventTime/From/To
  *   are ISO-8601 with offset, To "1900-01-01T00:00:00+01:00" meaning no end. Bodies are read ignoring key case.
+ *   PreOnboarding {State Path, the state's texts from the seed (QualityText1/2, DeliveryText1 DeliveryInfo
+ *   DeliveryActivationPassed, DeliveryPostponedPostponedDeliveryText1/2, ActiveActivationPassed
+ *   ActiveActivationCustomerService, NotSubscriberNotSubscriber(Info)); "delivery" adds DeliveryDate1/2 (the delivery
+ *   window) and ActivationDate ("yyyy-MM-dd HH:mm") and TimeUntilActivation (seconds, as text)}. A person turns
+ *   "active" once the activation time has come (tests move Person.activation).
  * - SMS login (no token): POST /api/login/sms/request {"PhoneNumber"} -> {"PhoneNumber"} (404 unknown
  *   number); POST /api/login/sms/verify {"PhoneNumber","Code"} -> {"Token","Server":"127.0.0.1:port",
- *   "PersonId"} (401 wrong code). The code is printed to stdout and served, loopback only, by
- *   GET /_stub/sms?number=N -> {"PhoneNumber","Code"}.
+ *   "PersonId"} (401 wrong code; no Server while the person's pre-onboarding state is not "active"). The code
+ *   is printed to stdout and served, loopback only, by GET /_stub/sms?number=N -> {"PhoneNumber","Code"}.
  */
 public class PbxServer {
     private final HttpServer http;
