@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -491,6 +492,13 @@ class Api {
     /** ForwardDiversion of a group's diversion; Schedule.ForwardInfoId links it to its occurrences. */
     private JsonObject diversion(Forward f, LocalDateTime now) {
         Model.Schedule s = f.schedule;
+        if (s == null && f.from != null) { // a one-time diversion: a non-recurring schedule over its one occurrence
+            s = new Model.Schedule();
+            s.startDate = s.startTime = f.from;
+            s.endDate = s.endTime = f.to;
+            s.noEndDate = f.noTo || f.to == null;
+            if (!s.noEndDate) s.duration = (int) ChronoUnit.MINUTES.between(f.from, f.to);
+        }
         JsonObject sched = null;
         if (s != null) {
             JsonArray ex = new JsonArray();

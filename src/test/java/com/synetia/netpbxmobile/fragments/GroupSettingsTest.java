@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -251,7 +254,7 @@ public class GroupSettingsTest extends AppTest {
         View screen = shown(a, MembershipFragment.class).requireView();
         RecyclerView rv = screen.findViewById(R.id.list_contacts_membership);
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
-        assertEquals(List.of("Anna Berg", "Erik Lund", "Johan Ek", "Maria Sund", ""), names(rv)); // the SAE has no first or last name
+        assertEquals(List.of("Anna Berg", "Erik Lund", "Johan Ek", "Maria Sund", "Reception"), names(rv));
 
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
@@ -305,9 +308,15 @@ public class GroupSettingsTest extends AppTest {
         e.recycle();
     }
 
-    /** Taps the week all over, as a user looking for what each slot does; returns the messages shown. */
-    private static Set<String> tapAround(View week) {
-        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
+    /** Taps the week all over, as a user looking for what each slot does; returns the messages shown, the texts drawn go to drawn. */
+    private static Set<String> tapAround(View week, List<String> drawn) {
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
         Set<String> shown = new LinkedHashSet<>();
         for (int x = 60; x < week.getWidth(); x += 70)
             for (int y = 40; y < week.getHeight(); y += 12) {
@@ -331,7 +340,10 @@ public class GroupSettingsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
         week.layout(0, 0, 1080, 1400);
         String night = "Plays Closed message", day = "Plays Open greeting", saturday = "Forwarded to Anna Berg +46701000201";
-        waitFor(() -> tapAround(week).equals(Set.of(night, day, saturday)));
+        String special = "Plays Holiday menu"; // three days ahead: this week from Monday to Thursday, else the next
+        boolean thisWeek = LocalDate.now().getDayOfWeek().getValue() <= 4;
+        List<String> drawn = new ArrayList<>();
+        waitFor(() -> tapAround(week, drawn).equals(thisWeek ? Set.of(night, day, saturday, special) : Set.of(night, day, saturday)));
         synchronized (server.model()) {
             server.model().forwards.removeIf(f -> f.id == 602); // the Saturday forward ends
         }
@@ -339,7 +351,8 @@ public class GroupSettingsTest extends AppTest {
         touch(week, MotionEvent.ACTION_MOVE, 10, 600, 600);
         touch(week, MotionEvent.ACTION_MOVE, 20, 300, 600);
         touch(week, MotionEvent.ACTION_UP, 30, 200, 600);
-        waitFor(() -> tapAround(week).equals(Set.of(night, day)));
+        waitFor(() -> tapAround(week, drawn).equals(thisWeek ? Set.of(night, day) : Set.of(night, day, special)));
+        assertTrue(Collections.indexOfSubList(drawn, List.of("Closed", special)) >= 0); // its block's title and text
 
         shadowOf(a).clickMenuItem(R.id.action_help);
         waitFor(() -> shown(a, GroupScheduleHelpFragment.class) != null);
