@@ -506,6 +506,13 @@ class Api {
     /** ForwardDiversion of a group's diversion; Schedule.ForwardInfoId links it to its occurrences. */
     private JsonObject diversion(Forward f, LocalDateTime now) {
         Model.Schedule s = f.schedule;
+        if (s == null && f.from != null) { // a one-time diversion: a non-recurring schedule over its one occurrence
+            s = new Model.Schedule();
+            s.startDate = s.startTime = f.from;
+            s.endDate = s.endTime = f.to;
+            s.noEndDate = f.noTo || f.to == null;
+            if (!s.noEndDate) s.duration = (int) ChronoUnit.MINUTES.between(f.from, f.to);
+        }
         JsonObject sched = null;
         if (s != null) {
             JsonArray ex = new JsonArray();
