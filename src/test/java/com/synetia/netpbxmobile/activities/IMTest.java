@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.security.SecureToken;
+import com.synetia.netpbxmobile.server.CommunicationImpl;
 import com.synetia.netpbxmobile.utils.BroadcastMessage;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
@@ -48,7 +49,8 @@ public class IMTest extends ReturningUserTest {
     public void readsTheConversationSendsAndReceives() throws Exception {
         IMActivity chat = openChatFromNotification();
         ListView list = chat.findViewById(R.id.immsg);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        // Every fetch of the thread is answered before sending: a later answer would replace the list.
+        waitFor(() -> list.getAdapter().getCount() == 3 && CommunicationImpl.getInstance().numberOfRequests() == 0);
         synchronized (server.model()) {
             for (Model.Message m : server.model().messages) assertNotNull("read: " + m.id, m.received);
         }
@@ -59,7 +61,7 @@ public class IMTest extends ReturningUserTest {
                 return server.model().messages.stream().anyMatch(m -> m.fromId == 201 && m.toId == 202 && m.text.equals("See you at one"));
             }
         });
-        waitFor(() -> list.getAdapter().getCount() == 4); // the server may hold it before the app has the reply
+        assertEquals(4, list.getAdapter().getCount());
 
         synchronized (server.model()) {
             Model.Message reply = new Model.Message();
