@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.synetia.netpbxmobile.activities.MainActivity;
 import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.TemporaryDisplayNumberInfo;
@@ -25,6 +27,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import pbxstandin.PbxServer;
@@ -32,6 +36,8 @@ import pbxstandin.PbxServer;
 /** Base of the job tests: the stand-in server in-process, the app pointed at it, and a bounded wait. */
 public abstract class AppTest {
     protected PbxServer server;
+    /** The app's JSON requests of this test that are sent and not yet answered. */
+    private static final Set<Request<?>> jsonRequestsOpen = ConcurrentHashMap.newKeySet();
 
     @Before
     public void startServer() throws Exception {
@@ -50,6 +56,11 @@ public abstract class AppTest {
         Field listeners = ModelManager.class.getDeclaredField("mHandlers");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
+        jsonRequestsOpen.clear();
+        JsonCommunication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) jsonRequestsOpen.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) jsonRequestsOpen.remove(request);
+        });
         server = PbxServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_key_api_server", "http://" + server.address()).commit();
@@ -59,7 +70,17 @@ public abstract class AppTest {
     public void stopServer() {
         // Replies still on their way belong to this test; the next one must not receive them.
         JsonCommunication.getRequestQueue().cancelAll(request -> true);
+        // A request without a timeout may wait on this test's server for ever: the next test gets a new queue.
+        JsonCommunication.getRequestQueue().stop();
+        JsonCommunication.requestQueue = null;
+        CommunicationAsyncImpl.getInstance().reset(RuntimeEnvironment.getApplication());
+        CommunicationUserStatusImpl.getInstance().reset(RuntimeEnvironment.getApplication());
         server.stop();
+    }
+
+    /** Whether every JSON request that the app sent in this test has its answer. */
+    protected static boolean jsonAnswered() {
+        return jsonRequestsOpen.isEmpty();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

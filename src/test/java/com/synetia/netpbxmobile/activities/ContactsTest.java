@@ -142,7 +142,8 @@ public class ContactsTest extends AppTest {
     public void favouritesTabCreatesRenamesOpensAndDeletesLists() throws Exception {
         ContactsActivity screen = open(R.id.nav_contact_book);
         ListView favorites = screen.findViewById(R.id.FavoritesList);
-        waitFor(() -> names(favorites).equals(Arrays.asList("Erik Lund", "Support", "Team")));
+        // Every fetch of the lists is answered first: a later answer would replace what is changed below.
+        waitFor(() -> names(favorites).equals(Arrays.asList("Erik Lund", "Support", "Team")) && jsonAnswered());
 
         screen.findViewById(R.id.fabFavorites).performClick();
         AlertDialog create = dialog();

@@ -30,6 +30,7 @@ import com.synetia.netpbxmobile.R;
 import com.synetia.netpbxmobile.activities.GroupInfoActivity;
 import com.synetia.netpbxmobile.activities.MainActivity;
 import com.synetia.netpbxmobile.activities.PromptRecordingActivity;
+import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.utils.MiPreferences;
 
@@ -67,7 +68,8 @@ public class GroupSettingsTest extends AppTest {
                 .putInt("pref_key_credentials_personid", personId).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
-        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        // The card reads the person who is in, so the wait is for the person as well as the groups.
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0 && ModelManager.getCurrentPerson() != null);
         Intent intent = new Intent(ctx, GroupInfoActivity.class).putExtra("GROUP_ID", groupId);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         info.findViewById(R.id.image_button_settings_group_info).performClick();
