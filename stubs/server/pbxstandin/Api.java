@@ -479,7 +479,7 @@ class Api {
         Model.Member me = g.member(viewer.id);
         return obj("Id", g.id, "DisplayName", g.name, "Status", status, "canManuallyOpenClose", g.canManuallyOpenClose,
                 "LoggedIn", me != null && me.loggedIn, "NumberOfMembers", g.members.size(), "NumberOfLoggedIn", g.loggedInCount(),
-                "NextOpenDate", open == null ? null : open.format(SHOWN), "NextCloseDate", close == null ? null : close.format(SHOWN),
+                "NextOpenDate", shown(open), "NextCloseDate", shown(close),
                 "Extension", g.extension, "IsFavorite", isFavorite(viewer, 3, g.id), "Type", g.typeId, "OpenIVR", g.openIvr,
                 "ClosedIVR", g.closedIvr, "SpecialIVR", g.specialIvr, "ActiveIVR", m.activeIvr(g, status),
                 "ScheduledIVRAsOpened", g.scheduledIvrAsOpened, "SpecialIVRAsOpened", g.specialIvrAsOpened, "Members", members);
