@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.synetia.netpbxmobile.activities.LoginSmsActivity;
 import com.synetia.netpbxmobile.activities.MainActivity;
 import com.synetia.netpbxmobile.model.ModelManager;
 import com.synetia.netpbxmobile.model.TemporaryDisplayNumberInfo;
@@ -105,6 +107,18 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Logs in by SMS code, as the user of the given number, on the login screen that the given screen opens. */
+    protected LoginSmsActivity logInBySms(Activity from, String number) throws Exception {
+        LoginSmsActivity screen = startNext(from, LoginSmsActivity.class).get();
+        screen.findViewById(R.id.login_login_using_phone_number_sms_button).performClick();
+        ((EditText) screen.findViewById(R.id.login_phone_number)).setText(number);
+        screen.findViewById(R.id.login_send_sms_code_button).performClick();
+        waitFor(() -> screen.findViewById(R.id.login_sms_code) != null);
+        ((EditText) screen.findViewById(R.id.login_sms_code)).setText(server.smsCode(number));
+        waitFor(screen::isFinishing);
+        return screen;
     }
 
     /** The intent by which the given activity asked the system to start a screen of this type. */

@@ -23,14 +23,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logsInWithTheSmsCodeAndListsTheUsersGroups() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<LoginSmsActivity> login = startNext(main.get(), LoginSmsActivity.class);
-        LoginSmsActivity screen = login.get();
-        screen.findViewById(R.id.login_login_using_phone_number_sms_button).performClick();
-        ((EditText) screen.findViewById(R.id.login_phone_number)).setText("+46701000201");
-        screen.findViewById(R.id.login_send_sms_code_button).performClick();
-        waitFor(() -> screen.findViewById(R.id.login_sms_code) != null);
-        ((EditText) screen.findViewById(R.id.login_sms_code)).setText(server.smsCode("+46701000201"));
-        waitFor(screen::isFinishing);
+        logInBySms(main.get(), "+46701000201");
 
         main.pause().stop().restart().start().resume().postResume();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);

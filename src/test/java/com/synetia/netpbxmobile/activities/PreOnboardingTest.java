@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,18 +26,6 @@ import pbxstandin.Model;
 public class PreOnboardingTest extends AppTest {
     private static final String MARIA = "+46701000203";
 
-    /** Logs Maria in on the SMS login screen that the given screen opens. */
-    private LoginSmsActivity logIn(Activity from) throws Exception {
-        LoginSmsActivity screen = startNext(from, LoginSmsActivity.class).get();
-        screen.findViewById(R.id.login_login_using_phone_number_sms_button).performClick();
-        ((EditText) screen.findViewById(R.id.login_phone_number)).setText(MARIA);
-        screen.findViewById(R.id.login_send_sms_code_button).performClick();
-        waitFor(() -> screen.findViewById(R.id.login_sms_code) != null);
-        ((EditText) screen.findViewById(R.id.login_sms_code)).setText(server.smsCode(MARIA));
-        waitFor(screen::isFinishing);
-        return screen;
-    }
-
     private static String text(Activity screen, int id) {
         TextView view = screen.findViewById(id);
         return view == null ? null : view.getText().toString();
@@ -47,7 +34,7 @@ public class PreOnboardingTest extends AppTest {
     @Test
     public void deliveryShowsItsTextsAndDatesUntilActiveThenTheMainScreenOpens() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PreOnboardingActivity delivery = startNext(logIn(main.get()), PreOnboardingActivity.class).get();
+        PreOnboardingActivity delivery = startNext(logInBySms(main.get(), MARIA), PreOnboardingActivity.class).get();
         Model.Person maria;
         JsonObject texts, active;
         synchronized (server.model()) {
@@ -64,7 +51,7 @@ public class PreOnboardingTest extends AppTest {
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.preonboarding_ll_delivery_countdown_timer).getVisibility());
 
         delivery.findViewById(R.id.preonboarding_logout_button).performClick();
-        PreOnboardingActivity again = startNext(logIn(startNext(delivery, MainActivity.class).get()), PreOnboardingActivity.class).get();
+        PreOnboardingActivity again = startNext(logInBySms(startNext(delivery, MainActivity.class).get(), MARIA), PreOnboardingActivity.class).get();
         waitFor(() -> text(again, R.id.preonboarding_delivery_text1) != null);
         synchronized (server.model()) {
             maria.activation = Model.now();
@@ -74,7 +61,7 @@ public class PreOnboardingTest extends AppTest {
 
         again.findViewById(R.id.preonboarding_finish_button).performClick();
         ActivityController<MainActivity> last = startNext(again, MainActivity.class);
-        logIn(last.get());
+        logInBySms(last.get(), MARIA);
         last.pause().stop().restart().start().resume().postResume();
         RecyclerView groups = last.get().findViewById(R.id.group_main_recycler_view);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
