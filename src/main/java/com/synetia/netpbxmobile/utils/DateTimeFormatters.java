@@ -8,10 +8,10 @@ import org.joda.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /**
- * The date and time formats of the lists, built once for the device locale. Times use the
- * 1-24 clock-hour pattern "kk:mm", so midnight prints as "24:xx" (DialpadAdapter turns that into
- * "00:xx"). resetDateFormatters drops them, e.g. on logout, so the next use picks up a changed
- * locale.
+ * The date and time formats of the lists, built once for the device locale. The time alone uses
+ * the 1-24 clock-hour pattern "kk:mm", so midnight prints as "24:xx" (DialpadAdapter and
+ * HistoryContactRowAdapter turn that into "00:xx"); a date with its time prints hours 00-23.
+ * resetDateFormatters drops them, e.g. on logout, so the next use picks up a changed locale.
  */
 public class DateTimeFormatters {
     private static DateTimeFormatters instance;
@@ -22,7 +22,7 @@ public class DateTimeFormatters {
 
     private DateTimeFormatters(Locale locale) {
         timeFormatter = DateTimeFormat.forPattern("kk:mm").withLocale(locale);
-        dateTimeFormatter = DateTimeFormat.forPattern("d MMM yyyy kk:mm").withLocale(locale);
+        dateTimeFormatter = DateTimeFormat.forPattern("d MMM yyyy HH:mm").withLocale(locale);
         dateFormatterNoYear = DateTimeFormat.forPattern("d MMM").withLocale(locale);
     }
 

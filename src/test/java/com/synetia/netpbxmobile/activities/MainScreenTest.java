@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,13 +180,17 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void quickForwardExtendsTheActiveForwardBy30Minutes() throws Exception {
-        LocalDateTime before = forwardOf(203).to;
+        // Until the coming midnight, so the extended end is in the first hour of a day: 00:30.
+        LocalDateTime before = LocalDate.now().plusDays(1).atStartOfDay();
+        synchronized (server.model()) {
+            forwardOf(203).to = before;
+        }
         MainActivity screen = start("tok-maria-203", 203);
         TextView countdown = screen.findViewById(R.id.text_main_forward_countdown);
         waitFor(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("Lunch", ((TextView) screen.findViewById(R.id.text_main_forward_reason)).getText().toString());
         screen.findViewById(R.id.button_main_forward).performClick();
-        waitFor(() -> forwardOf(203).to.equals(before.plusMinutes(30)));
+        waitFor(() -> forwardOf(203).to.equals(before.plusMinutes(30)) && countdown.getText().toString().endsWith(" 00:30"));
     }
 
     @Test
