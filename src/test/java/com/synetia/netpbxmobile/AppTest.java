@@ -47,6 +47,7 @@ public abstract class AppTest {
         CommunicationAsyncImpl.getInstance().reset(RuntimeEnvironment.getApplication());
         CommunicationUserStatusImpl.getInstance().reset(RuntimeEnvironment.getApplication());
         ModelManager.setCurrentPerson(null);
+        ModelManager.setUserInfoExtended(null);
         ModelManager.resetContactList();
         ModelManager.setForwardInfos(new ArrayList<>());
         ModelManager.setGroups(new ArrayList<>());

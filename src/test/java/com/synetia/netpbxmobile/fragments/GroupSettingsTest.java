@@ -68,8 +68,10 @@ public class GroupSettingsTest extends AppTest {
                 .putInt("pref_key_credentials_personid", personId).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView groups = main.get().findViewById(R.id.group_main_recycler_view);
-        // The card reads the person who is in, so the wait is for the person as well as the groups.
-        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0 && ModelManager.getCurrentPerson() != null);
+        // The card reads the person who is in, and the settings this person's stored claims, so the
+        // wait is for the person and this person's user info as well as the groups.
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0 && ModelManager.getCurrentPerson() != null
+                && ModelManager.getUserInfoExtended() != null && ModelManager.getUserInfoExtended().getNetPBXPersonId() == personId);
         Intent intent = new Intent(ctx, GroupInfoActivity.class).putExtra("GROUP_ID", groupId);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         info.findViewById(R.id.image_button_settings_group_info).performClick();
