@@ -38,12 +38,16 @@ class GroupScheduleViewModel(
 
     private val TAG = "GroupScheduleViewModel"
     /**
-     * Starts empty and is replaced as a whole when the diversion request returns an array. If
-     * fetched events are converted before that, none of them find a diversion, so they get an
-     * empty name and description and the scheduled colour.
+     * Starts empty and is replaced as a whole when the diversion request returns an array. Fetched
+     * events are converted only once that request has an outcome; after an error or an object
+     * response none of them find a diversion, so they get an empty name and description and the
+     * scheduled colour.
      */
     var groupDiversionList: List<ForwardDiversion> = ArrayList()
         private set
+
+    /** Conversions waiting for the diversion request's outcome; null once it has one. */
+    private var waitingForDiversions: MutableList<() -> Unit>? = ArrayList()
 
     private val _viewState = MutableLiveData<GroupScheduleViewState>()
     val viewState: LiveData<GroupScheduleViewState> = _viewState
@@ -77,31 +81,48 @@ class GroupScheduleViewModel(
      */
     fun fetchEvents(startDate: String, daysBetween: Int) {
         groupScheduleRepository.fetch(startDate, daysBetween,{ entities ->
-            val currentItems = viewState.value?.entities.orEmpty()
-            // LiveData.setValue must run on the main thread, so the repository callback has to
-            // deliver there.
-            _viewState.value = GroupScheduleViewState(currentItems + convertOccurrencesToWeekCalendarEvent(entities))
+            // The two requests run at once, so the occurrences may come before their diversions.
+            afterDiversions {
+                val currentItems = viewState.value?.entities.orEmpty()
+                // LiveData.setValue must run on the main thread, so the repository callback has to
+                // deliver there.
+                _viewState.value = GroupScheduleViewState(currentItems + convertOccurrencesToWeekCalendarEvent(entities))
+            }
         })
+    }
+
+    private fun afterDiversions(conversion: () -> Unit) {
+        val waiting = waitingForDiversions
+        if (waiting != null) waiting.add(conversion) else conversion()
+    }
+
+    private fun diversionsAnswered() {
+        val waiting = waitingForDiversions ?: return
+        waitingForDiversions = null
+        waiting.forEach { it() }
     }
 
     private fun getGroupDiversion() {
         JsonCommunication.getInstance().sendGetGroupDiversions(extendedGroupIvr.id, object : OnJsonEvent {
 
-            // An object response leaves the diversion list as it was and only hides the progress
-            // bar.
+            // An object response leaves the diversion list as it was, hides the progress bar and
+            // lets the waiting events be converted.
             override fun onResponse(response: JSONObject) {
                 Log.d(TAG, " getGroupDiversion - JSONObject - OnResponse: $response")
                 showProgressbar.accept(false)
+                diversionsAnswered()
             }
 
             override fun onResponseArray(response: JSONArray) {
                 Log.d(TAG, " getGroupDiversion - JSONArray - OnResponse: $response")
                 groupDiversionList = JsonDiversionResponse.parseGroupDiversion(response)
                 showProgressbar.accept(false)
+                diversionsAnswered()
             }
 
             // A 404 gets an extra log line. Otherwise every error is handled the same way: the
-            // list is left unchanged and the progress bar is hidden.
+            // list is left unchanged, the progress bar is hidden and the waiting events are
+            // converted.
             override fun onErrorResponse(error: VolleyError) {
                 Log.e(TAG, " getGroupDiversion - VolleyError - onErrorResponse: $error")
                 if (error.networkResponse != null) {
@@ -110,6 +131,7 @@ class GroupScheduleViewModel(
                     }
                 }
                 showProgressbar.accept(false)
+                diversionsAnswered()
             }
         })
     }

@@ -347,7 +347,7 @@ public class GroupSettingsTest extends AppTest {
         String special = "Plays Holiday menu"; // three days ahead: this week from Monday to Thursday, else the next
         boolean thisWeek = LocalDate.now().getDayOfWeek().getValue() <= 4;
         List<String> drawn = new ArrayList<>();
-        waitFor(() -> tapAround(week, drawn).equals(thisWeek ? Set.of(night, day, saturday, special) : Set.of(night, day, saturday)));
+        waitToShow(week, drawn, thisWeek ? Set.of(night, day, saturday, special) : Set.of(night, day, saturday));
         synchronized (server.model()) {
             server.model().forwards.removeIf(f -> f.id == 602); // the Saturday forward ends
         }
@@ -355,7 +355,7 @@ public class GroupSettingsTest extends AppTest {
         touch(week, MotionEvent.ACTION_MOVE, 10, 600, 600);
         touch(week, MotionEvent.ACTION_MOVE, 20, 300, 600);
         touch(week, MotionEvent.ACTION_UP, 30, 200, 600);
-        waitFor(() -> tapAround(week, drawn).equals(thisWeek ? Set.of(night, day) : Set.of(night, day, special)));
+        waitToShow(week, drawn, thisWeek ? Set.of(night, day) : Set.of(night, day, special));
         assertTrue(Collections.indexOfSubList(drawn, List.of("Closed", special)) >= 0); // its block's title and text
 
         shadowOf(a).clickMenuItem(R.id.action_help);
@@ -364,6 +364,16 @@ public class GroupSettingsTest extends AppTest {
         assertEquals("Open, plays Open greeting", text(help, R.id.text_group_schedule_help_default_message));
         assertEquals("Closed, plays Closed message", text(help, R.id.text_group_schedule_help_scheduled_message));
         assertEquals("Closed, plays Holiday menu", text(help, R.id.text_group_schedule_help_special_message));
+    }
+
+    /** Waits until tapping around the week shows these messages; a failure tells what it showed last. */
+    private static void waitToShow(View week, List<String> drawn, Set<String> messages) throws InterruptedException {
+        Set<?>[] shown = {null};
+        try {
+            waitFor(() -> messages.equals(shown[0] = tapAround(week, drawn)));
+        } catch (AssertionError e) {
+            throw new AssertionError("the week showed " + shown[0] + ", not " + messages, e);
+        }
     }
 
     @Test
