@@ -1767,13 +1767,6 @@ public class ContactsActivity extends ShowDetailedContactActivity
 
         tabLayoutCallHistory = (TabLayout) findViewById(R.id.tab_layout_call_history);
 
-        // This selection happens before the listener below is added.
-        if (SHOW_BADGE_VIEW) {
-            TabLayout.Tab t;
-            t = tabLayoutCallHistory.getTabAt(1);
-            t.select();
-        }
-
         tabLayoutCallHistory.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -1811,6 +1804,13 @@ public class ContactsActivity extends ShowDetailedContactActivity
 
             }
         });
+
+        // This selection happens after the listener above is added.
+        if (SHOW_BADGE_VIEW) {
+            TabLayout.Tab t;
+            t = tabLayoutCallHistory.getTabAt(1);
+            t.select();
+        }
     }
 
     /**
