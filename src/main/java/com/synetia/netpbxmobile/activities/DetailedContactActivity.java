@@ -235,7 +235,7 @@ public class DetailedContactActivity extends MiActivity implements AdapterView.O
 		// Set on every create so that the first setup() call after creation skips the adapter
 		// refresh, since initGui has just built the adapter.
 		shouldInit = true;
-		if(savedInstanceState == null) {
+		{
 
 			setContentView(R.layout.detailed_contact_motion_layout);
 
@@ -685,6 +685,7 @@ public class DetailedContactActivity extends MiActivity implements AdapterView.O
 			});
 		} else {
 			Log.d(TAG, className + " - getCaimsForDetailedView - Did not send request, contactID: " + contactID);
+			dismissProgressDialog();
 		}
 	}
 
