@@ -988,8 +988,8 @@ public class ForwardsActivity extends MiActivity implements DialogResponseDelete
 
     /**
      * Orders forwards by the start time of their occurrence that begins on the selected day. If
-     * several ranges start that day, the last one found wins. When either side has no such start,
-     * the result is always 1, so that pair keeps no defined order.
+     * several ranges start that day, the last one found wins. Forwards with no such start began
+     * on an earlier day and sort before those with one.
      */
     private class ForwardInfoComparator implements Comparator<ForwardInfo> {
 
@@ -1000,13 +1000,14 @@ public class ForwardsActivity extends MiActivity implements DialogResponseDelete
             for(ForwardOccurrences occurrences : ModelManager.getForwardOccurrences()) {
                 if (lhs.getId() == occurrences.getId()) {
                     for(ForwardDates dates : occurrences.getStartEndDates()) {
-                        if(materialCalendarView.getSelectedDate().equals(CalendarDay.from(dates.getStartDate().toDate()))) {
+                        if(dates.getStartDate() != null && materialCalendarView.getSelectedDate().equals(CalendarDay.from(dates.getStartDate().toDate()))) {
                             firstStartDate = dates.getStartDate();
                         }
                     }
-                } else if (rhs.getId() == occurrences.getId()) {
+                }
+                if (rhs.getId() == occurrences.getId()) {
                     for(ForwardDates dates : occurrences.getStartEndDates()) {
-                        if(materialCalendarView.getSelectedDate().equals(CalendarDay.from(dates.getStartDate().toDate()))) {
+                        if(dates.getStartDate() != null && materialCalendarView.getSelectedDate().equals(CalendarDay.from(dates.getStartDate().toDate()))) {
                             secondStartDate = dates.getStartDate();
                         }
                     }
@@ -1014,8 +1015,12 @@ public class ForwardsActivity extends MiActivity implements DialogResponseDelete
             }
             if(firstStartDate != null && secondStartDate != null) {
                 return firstStartDate.compareTo(secondStartDate);
-            } else {
+            } else if (firstStartDate != null) {
                 return 1;
+            } else if (secondStartDate != null) {
+                return -1;
+            } else {
+                return 0;
             }
 
         }
