@@ -271,6 +271,12 @@ public class GroupInfoActivity extends ShowDetailedContactActivity implements Ad
     }
 
     @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Log.d(TAG, getClass().getName() + " onresume");
