@@ -147,6 +147,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -516,7 +517,10 @@ public class MainActivity extends ShowDetailedContactActivity implements
 
                             Log.d(TAG, className + " UPDATED_CLAIMS");
 
-                            mainGroupListAdapter.updateMainAdapterClaimsData(ModelManager.getUserInfoExtended().getOpenCloseClaim());
+                            SharedPreferences claimPrefs = MiPreferences.getSharedPreferences(getApplicationContext());
+                            mainGroupListAdapter.updateMainAdapterClaimsData(
+                                    claimPrefs.getInt(getString(R.string.pref_key_claims_openclose), 0) == 1 ?
+                                            claimPrefs.getInt(getString(R.string.pref_key_claims_openclose), 0) : claimPrefs.getInt(getString(R.string.pref_key_claims_groupadmin), 0));
                             mainGroupListAdapter.notifyDataSetChanged();
                             break;
 
@@ -668,7 +672,9 @@ public class MainActivity extends ShowDetailedContactActivity implements
                             ErrorCodes.ShowToastError(getApplicationContext(), message.arg1);
                             break;
                         case 153:
-                            showDialogAskToUpgradeApp();
+                            if (!BuildConfig.DIALECT) {
+                                showDialogAskToUpgradeApp();
+                            }
 
                             break;
 
@@ -1635,7 +1641,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File f = new File(directory, "apptoolbaricon.png");
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bmp = decodeBitmapFile(f);
             ModelManager.setAppThemeIcon(bmp);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1647,10 +1653,23 @@ public class MainActivity extends ShowDetailedContactActivity implements
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File f = new File(directory, "appbackgroundimage.png");
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bmp = decodeBitmapFile(f);
             ModelManager.setAppThemeBackground(bmp);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static Bitmap decodeBitmapFile(File f) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(f);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -2440,8 +2459,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
                     }
                 }, 100);
                 break;
-            // Same toggle as 11, but without the delay and without flipping the clone's logged-in
-            // flag.
+            // Same toggle as 11, but without the delay.
             case 15: {
                 ExtendedGroup gr = ModelManager.getExtendedGroup(groupIdBeingChanged);
                 if (gr != null) {
@@ -2456,6 +2474,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
                     } else {
                         groupCloned.setNumberOfLoggedIn(groupCloned.getNumberOfLoggedIn() + 1);
                     }
+                    groupCloned.setLoggedIn(!amILoggedInToGroup);
                     Log.d(TAG, className + " will logout to/from group:" + groupCloned);
                     // The progress dialog is shown only when no last-member questions are queued.
                     // Otherwise the next question dialog takes over the screen.
@@ -3031,9 +3050,9 @@ public class MainActivity extends ShowDetailedContactActivity implements
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                // Returning false leaves the long press unconsumed, so the view's click handling
-                // can still run shortcutButtonPressed when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the tap handler does not also run
+                // shortcutButtonPressed when the finger lifts.
+                return true;
             }
         });
 
@@ -3686,11 +3705,9 @@ public class MainActivity extends ShowDetailedContactActivity implements
                     msg.arg1 = 0;
                     VersionInfo info = SoapResponse.parseGetVersionResponse(response);
                     ModelManager.setVersionInfo(info);
-                    // The upgrade prompt is skipped when BuildConfig.DIALECT is true. The version
-                    // info is stored either way before the handler is notified.
-                    if (!BuildConfig.DIALECT){
-                        showDialogAskToUpgradeApp();
-                    }
+                    // The handler shows the upgrade prompt for message 153 and skips it when
+                    // BuildConfig.DIALECT is true. The version info is stored before the handler
+                    // is notified.
                     handler.sendMessage(msg);
                 }
 
@@ -4521,6 +4538,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
                     Log.e(TAG, "Tried to update forward but no active forward existed");
                     dismissProgressDialog();
                 }
+            } else {
+                dismissProgressDialog();
             }
         }
     }
