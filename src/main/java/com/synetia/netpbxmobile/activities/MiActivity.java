@@ -494,7 +494,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 				case 150:
 					Log.d(TAG, "MiActivity NOT_LOGGED_IN"); 
 					loginCounterMiActivity++; 
-					if (loginCounterMiActivity >= 1) {
+					if (loginCounterMiActivity > 1) {
 						break; 
 					}
 					
