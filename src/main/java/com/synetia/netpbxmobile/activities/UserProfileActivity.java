@@ -180,7 +180,11 @@ public class UserProfileActivity extends MiActivity
                         dismissProgressDialog();
                     }
                     break;
+                case 141: // current person refetched
+                    dismissProgressDialog();
+                    break;
                 case 137: // SetPhoneAsMobile
+                    dismissProgressDialog();
                     CurrentPerson currentPerson = ModelManager.getCurrentPerson();
                     TextView mobileNumber = (TextView) findViewById(R.id.mobile_number_textView);
                     final Phone phoneType = currentPerson.getPhoneByType(4);
@@ -598,6 +602,13 @@ public class UserProfileActivity extends MiActivity
                                 if (SoapResponse.getSetPhoneResponse(response, true)) {
                                     ModelManager.getCurrentPerson().updateLocalPhone(tmpPhone);
                                     handler.sendMessage(msg);
+                                } else {
+                                    handler.post(new Runnable() {
+                                        public void run() {
+                                            dismissProgressDialog();
+                                            DistinctToast.show(R.string.failedtosetphonenumber, Toast.LENGTH_LONG, getApplicationContext());
+                                        }
+                                    });
                                 }
                             }
 
@@ -852,6 +863,7 @@ public class UserProfileActivity extends MiActivity
 
                             @Override
                             public void onFailure(int error) {
+                                handler.sendEmptyMessage(155); //logout case
                             }
                         });
             }
