@@ -9,7 +9,8 @@ import com.synetia.netpbxmobile.fragments.ValidateNumberFragment
 class ValidateNumberFragmentActivity : FragmentActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The dialog is built from the intent's extras; no saved fragment is restored.
+        super.onCreate(null)
         // Portrait is locked on every release except API 26 (O), where the orientation is left as
         // declared elsewhere.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
