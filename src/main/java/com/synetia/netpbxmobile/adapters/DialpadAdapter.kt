@@ -32,14 +32,13 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
         set(value) {
             Log.d(TAG, " DialpadAdapter - dialerContactData - setValue: $value")
             field = value
-            // The visible list is replaced only while it is empty. Once a filter has produced a
-            // non-empty result, new data stays hidden until the filter runs again.
-            if (dialerContactDataFiltered.isNullOrEmpty()) {
-                dialerContactDataFiltered = value
-            }
+            // The visible list is replaced with the new data each time it is set, and filtered
+            // again by the query shown, if any.
+            if (query.isNullOrEmpty()) dialerContactDataFiltered = value else filter.filter(query)
             notifyDataSetChanged()
         }
     private var dialerContactDataFiltered: List<DialerContact> = mutableListOf()
+    private var query: CharSequence? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return DialpadViewHolder.from(parent)
@@ -95,9 +94,8 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
                 rowClickListener.adapterRowClicked(dialerContact.phoneNumber)
             }
 
-            // Returning false leaves the long press unconsumed, so the row click listener also
-            // fires when the finger lifts. The number is copied and then passed to
-            // adapterRowClicked.
+            // Returning true consumes the long press, so the row click listener does not also
+            // fire when the finger lifts. The number is only copied.
             constraintLayoutRow.setOnLongClickListener { view ->
                 val clipboard =
                     itemView.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -110,7 +108,7 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
                     dialerContact.phoneNumber + itemView.context.resources.getString(R.string.detailed_contact_copy_to_clipboard),
                     Snackbar.LENGTH_LONG
                 ).show()
-                false
+                true
             }
 
             // With no display name, the name line is removed and only the phone number is shown.
@@ -300,10 +298,11 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val tempFilteredList: MutableList<DialerContact>
+                val resultList: List<DialerContact>
                 // An empty query shows the full list again, using the same list object as
                 // dialerContactData.
                 if (constraint.toString().isEmpty()) {
-                    dialerContactDataFiltered = dialerContactData
+                    resultList = dialerContactData
                 } else {
                     tempFilteredList = ArrayList()
                     for (dialcontact in dialerContactData) {
@@ -333,11 +332,11 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
                                 }
                             }
                         }
-                        // The display name is lowercased before the containment check. A row is
-                        // kept if either its number or its name matches.
+                        // The display name and the query are lowercased before the containment
+                        // check. A row is kept if either its number or its name matches.
                         if (numberMatches || (!dialcontact.contactDisplayName.isNullOrBlank() && constraint != null &&
                                     dialcontact.contactDisplayName?.lowercase(Locale.getDefault())
-                                        ?.contains(constraint) == true)
+                                        ?.contains(constraint.toString().lowercase(Locale.getDefault())) == true)
                         ) {
                             // Only the first contact seen for each phone number is kept, so a
                             // number held by several contacts appears once. The scan is linear for
@@ -354,16 +353,17 @@ class DialpadAdapter(private val rowClickListener: DialpadAdapterClickListener) 
                             }
                         }
                     }
-                    dialerContactDataFiltered = tempFilteredList
+                    resultList = tempFilteredList
                 }
                 val filteredResults = FilterResults()
-                filteredResults.values = dialerContactDataFiltered
+                filteredResults.values = resultList
                 return filteredResults
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 // The values always come from performFiltering as a list of DialerContact, either
                 // the filtered list or dialerContactData.
+                query = constraint
                 dialerContactDataFiltered = results?.values as MutableList<DialerContact>
                 notifyDataSetChanged()
             }
