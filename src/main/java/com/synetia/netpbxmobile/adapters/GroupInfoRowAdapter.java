@@ -92,6 +92,7 @@ public class GroupInfoRowAdapter extends ArrayAdapter<ContactDataModel> {
             // cleared before setChecked below, because otherwise restoring the switch state would
             // fire that old listener and open a dialog or send a request for the wrong member.
             logInGroupMemberSwitch.setOnCheckedChangeListener(null);
+            logInGroupMemberSwitch.setVisibility(View.GONE);
 
             if (ModelManager.getAppTheme() != null) {
                 if (ModelManager.getAppTheme().getSecondaryAppthemeColor() != null) {
