@@ -190,6 +190,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
         private var audioData : String? = null
         private var audioOptionsData : String? = null
+        private var audioStream : FileInputStream? = null
 
         private var isMainAvailable = false
         private var isOptionsAvailable = false
@@ -221,6 +222,9 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
         fun bind(ivrItem: Ivr, groupId: Int, groupAdminClaims: Boolean) {
 
             val resources = itemView.context.resources
+
+            audioData = null
+            audioOptionsData = null
 
             // The same name is mapped in FragmentNavigatorExtras in the edit handler. Both strings
             // must match for the shared header transition to run.
@@ -293,6 +297,8 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
                     }
 
                     textIvrUsedElsewhere.visibility = View.VISIBLE
+                } else {
+                    textIvrUsedElsewhere.visibility = View.GONE
                 }
 
 
@@ -353,6 +359,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
                     // section is expanded.
                     textOptionsDisplayName.text = ivrItem.optionsPrompt.displayName
                 } else {
+                    textOptionsDisplayName.text = ""
                     textOptionsDisplayName.visibility = View.GONE
                 }
 
@@ -360,6 +367,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
                 if (!ivrItem.optionsPrompt.ivrPromptDescription.isNullOrEmpty()) {
                     textOptionsDescription.text = ivrItem.optionsPrompt.ivrPromptDescription
                 } else {
+                    textOptionsDescription.text = ""
                     textOptionsDescription.visibility = View.GONE
                 }
 
@@ -637,7 +645,9 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
             // Write data to file
             file.writeBytes(decodedByteArray)
             // Get the file descriptor from the file
+            audioStream?.close()
             val jsAudio = FileInputStream(file)
+            audioStream = jsAudio
 
             return jsAudio.fd
         }
@@ -667,6 +677,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
     class WelcomeViewHolder private constructor(itemView: View, private val showProgressbar: BehaviorRelay<Boolean>) : RecyclerView.ViewHolder(itemView) {
 
         private var audioData : String? = null
+        private var audioStream : FileInputStream? = null
         private val TAG = "WelcomeViewHolder"
 
         val imageHeader: AppCompatImageView = itemView.findViewById(R.id.image_header_ivr_item)
@@ -689,6 +700,8 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
         fun bind(ivrItem: Ivr, groupId: Int, groupAdminClaims: Boolean) {
 
             val resources = itemView.context.resources
+
+            audioData = null
 
             // ivr Display Name
             if (!ivrItem.displayName.isNullOrBlank() ) {
@@ -769,6 +782,9 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
                         textIvrUsedElsewhere.text = groupText
                     }
+                    textIvrUsedElsewhere.visibility = View.VISIBLE
+                } else {
+                    textIvrUsedElsewhere.visibility = View.GONE
                 }
 
                 // Edit Button to goto Prompt Fragment
@@ -944,7 +960,9 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
             // Write data to file
             file.writeBytes(decodedByteArray)
             // Get the file descriptor from the file
+            audioStream?.close()
             val jsAudio = FileInputStream(file)
+            audioStream = jsAudio
 
             return jsAudio.fd
         }
