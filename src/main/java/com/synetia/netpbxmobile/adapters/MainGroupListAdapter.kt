@@ -55,7 +55,7 @@ class MainGroupListAdapter(extendedGroup: List<ExtendedGroup>, openCloseClaim: I
         return MainGroupListViewHolder.from(parent, mOpenCloseClaim, mMainActivityHandler)
     }
 
-    class MainGroupListViewHolder private constructor(itemView: View, private var openCloseClaim: Int, private var mainActivityHandler:
+    class MainGroupListViewHolder private constructor(itemView: View, var openCloseClaim: Int, private var mainActivityHandler:
     Handler) : RecyclerView.ViewHolder(itemView) {
         private val TAG = "MainGroupListViewHolder"
         @JvmField
@@ -211,6 +211,8 @@ class MainGroupListAdapter(extendedGroup: List<ExtendedGroup>, openCloseClaim: I
             // image_swipe_indicator.
             if (adapterPosition == 0 && !ModelManager.getHelperIndicators().isHasShownSwipeHelper()) {
                 helpSwipeImage!!.setVisibility(View.VISIBLE)
+            } else {
+                helpSwipeImage?.setVisibility(View.GONE)
             }
         }
 
@@ -264,7 +266,8 @@ class MainGroupListAdapter(extendedGroup: List<ExtendedGroup>, openCloseClaim: I
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val extendedGroup: ExtendedGroup = extendedGroupsList[position]
-        (holder as MainGroupListViewHolder).bind(extendedGroup)
+        (holder as MainGroupListViewHolder).openCloseClaim = mOpenCloseClaim
+        holder.bind(extendedGroup)
     }
 
     override fun getItemCount(): Int {
