@@ -42,11 +42,12 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
     private var contactDataListFiltered: MutableList<ContactDataModel> = ArrayList()
     var contactDataList: MutableList<ContactDataModel> = ArrayList()
         set(value) {
+            val showingAll = contactDataListFiltered === field
             field = value
-            // Replaced only while the filtered list is empty, so a non-empty filter result is kept
-            // when new data arrives. When it is replaced, both properties refer to the same list
-            // object.
-            if (contactDataListFiltered.isNullOrEmpty()) {
+            // Replaced while the filtered list is empty or is the previous full list, so a search
+            // result is kept when new data arrives. When it is replaced, both properties refer to
+            // the same list object.
+            if (showingAll || contactDataListFiltered.isNullOrEmpty()) {
                 contactDataListFiltered = value
             }
             notifyDataSetChanged()
@@ -80,8 +81,9 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
                 val charSearch = charString.toString()
                 // Fields are compared in lower case, so the search text is lowered too
                 val lowerSearch = charString?.toString()?.lowercase()
+                val filtered: MutableList<ContactDataModel>
                 if (charSearch.isEmpty()) {
-                    contactDataListFiltered = contactDataList
+                    filtered = contactDataList
                 } else {
                     val resultList = ArrayList<ContactDataModel>()
                     for (row in contactDataList) {
@@ -100,10 +102,10 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
                             resultList.add(row)
                         }
                     }
-                    contactDataListFiltered = resultList
+                    filtered = resultList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = contactDataListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
@@ -121,6 +123,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
         RecyclerView.ViewHolder(itemView) {
 
         private val TAG = "MembershipViewHolder"
+        private var boundContact: ContactDataModel? = null
         val contactImage: AppCompatImageView = itemView.findViewById(R.id.image_contact_default)
         val activeIndicatorImage: AppCompatImageView = itemView.findViewById(R.id.image_active_indicator_contact)
         val busyIndicatorImage: AppCompatImageView = itemView.findViewById(R.id.image_busy_indicator_contact)
@@ -130,6 +133,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
         val membershipCheckBox: MaterialCheckBox = itemView.findViewById(R.id.checkbox_contact_membership)
 
         fun bind(contactItem: ContactDataModel, _extendedGroup: ExtendedGroup) {
+            boundContact = contactItem
 
             // CheckBox color
             if (ModelManager.getAppTheme() != null && ModelManager.getAppTheme().secondaryAppthemeColor != null) {
@@ -144,6 +148,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
             // and send an add or remove request.
             membershipCheckBox.setOnCheckedChangeListener(null)
 
+            membershipCheckBox.isChecked = false
             _extendedGroup.let { it ->
                 if (!it.members.isNullOrEmpty()) {
                     // If CheckBox was checked, but we do not find it in the Group Members => uncheck
@@ -260,6 +265,11 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
                                 Toast.makeText(ctx, R.string.snackbar_something_went_wrong, Toast.LENGTH_LONG).show()
                             }
                         }
+                    }
+                    // A 409 to an add or a 404 to a remove says the contact already is as asked.
+                    val code = error?.networkResponse?.statusCode
+                    if (boundContact === contactItem && !(b && code == 409 || !b && code == 404)) {
+                        bind(contactItem, __extendedGroup)
                     }
                     // Hide Progress bar
                     showProgressbar.accept(false)
