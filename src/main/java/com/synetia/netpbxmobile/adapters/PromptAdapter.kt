@@ -89,6 +89,8 @@ class PromptAdapter(
         val textPromptDescription: TextView = itemView.findViewById(R.id.text_prompt_description_item)
         val playButton: AppCompatImageButton = itemView.findViewById(R.id.image_button_play_prompt_item)
         private var audioData: String? = null
+        private var audioStream: FileInputStream? = null
+        private var boundFileName: String? = null
 
         fun bind(
             ivrPromptItem: IvrPrompt
@@ -107,11 +109,15 @@ class PromptAdapter(
                 )
             }
 
+            audioData = null
+            boundFileName = ivrPromptItem.fileName
+
             // A null anywhere in the chain, including no selected Ivr, leaves the button
             // unchecked. This is set before the new listener below is attached.
+            promptRadioButton.setOnCheckedChangeListener(null)
             promptRadioButton.isChecked = ivrPromptItem.id == selectedIvr
                 ?.actions
-                ?.get(0)
+                ?.firstOrNull()
                 ?.actionPrompt
                 ?.id
 
@@ -184,7 +190,9 @@ class PromptAdapter(
             val fileData: ByteArray = Base64.decode(audioData, Base64.NO_WRAP)
             file.writeBytes(fileData)
 
+            audioStream?.close()
             val fileInputStream = FileInputStream(file)
+            audioStream = fileInputStream
             val fileDescriptor = fileInputStream.fd
             return fileDescriptor
         }
@@ -195,11 +203,14 @@ class PromptAdapter(
             // success and error.
             JsonCommunication.getInstance().sendGetPromptAudioFile(audioFileName, object : OnJsonEvent{
                 override fun onResponse(response: JSONObject) {
-                    // The result is cached even when blank. A blank result plays nothing, and the
-                    // next tap fetches again.
-                    audioData = JsonPromptResponse.parseAudioFileString(response)
-                    if(!audioData.isNullOrBlank()){
-                        playAudioFile(writeFile(audioData!!))
+                    // The result is cached, even when blank, if the row still shows this prompt.
+                    // A blank result plays nothing, and the next tap fetches again.
+                    val data = JsonPromptResponse.parseAudioFileString(response)
+                    if(audioFileName == boundFileName){
+                        audioData = data
+                    }
+                    if(!data.isNullOrBlank()){
+                        playAudioFile(writeFile(data))
                     }
                     //Hide progressbar once file is received from server
                     showProgressbar.accept(false)
