@@ -391,6 +391,7 @@ public class CallManagerImpl implements CallManager {
 
                     @Override
                     public void onFailure(int statusCode) {
+                        CallManagerImpl.getInstance().setWaitingForMakeCallResponse(false);
                         ErrorCodes.ShowToastError(context, statusCode);
                         mainActivity.dismissProgressDialog();
                     }
@@ -453,6 +454,7 @@ public class CallManagerImpl implements CallManager {
 
                 @Override
                 public void onFailure(int statusCode) {
+                    CallManagerImpl.getInstance().setWaitingForMakeCallResponse(false);
                     ErrorCodes.ShowToastError(context, statusCode);
                     mainActivity.dismissProgressDialog();
                 }
