@@ -237,7 +237,7 @@ class DialpadFragment : androidx.fragment.app.Fragment(), DialpadAdapter.Dialpad
 
         })
         // Both subscriptions touch binding. They stay active until compositeDisposable is cleared
-        // in onDestroy().
+        // in onDestroyView().
         compositeDisposable.addAll(isAppThemeDisposable, progressbarViewModelDispose)
     }
 
@@ -555,6 +555,12 @@ class DialpadFragment : androidx.fragment.app.Fragment(), DialpadAdapter.Dialpad
             }
         }
 
+    }
+
+    @Override
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 
     @Override
