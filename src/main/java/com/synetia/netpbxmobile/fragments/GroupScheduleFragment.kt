@@ -61,7 +61,7 @@ class GroupScheduleFragment : Fragment() {
     private val groupScheduleFragmentArgs: GroupScheduleFragmentArgs by navArgs()
 
     /**
-     * Holds the subscriptions made in initiateRxJava until onDestroy.
+     * Holds the subscriptions made in initiateRxJava until onDestroyView.
      */
     private val compositeDisposable = CompositeDisposable()
 
@@ -228,6 +228,11 @@ class GroupScheduleFragment : Fragment() {
         }
 
         compositeDisposable.addAll(isAppThemeDownloadDisposable,progressbarDisposable)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
