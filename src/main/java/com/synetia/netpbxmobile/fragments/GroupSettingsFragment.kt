@@ -276,6 +276,13 @@ class GroupSettingsFragment : Fragment() {
      */
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Subscriptions belong to the view, so they are disposed with it and made again in
+        // onCreateView.
+        compositeDisposable.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // clear() disposes every subscription added in initiateRxJava and leaves the container
