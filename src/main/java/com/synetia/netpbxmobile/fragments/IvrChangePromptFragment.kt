@@ -66,7 +66,7 @@ class IvrChangePromptFragment : DialogFragment() {
 
 
 
-        ModelManager.getGroupNameWithGroupId(selectedIvr.groups?.get(0)!!)
+        selectedIvr.groups?.getOrNull(0)?.let { ModelManager.getGroupNameWithGroupId(it) }
         val builderAffectedGroups = StringBuilder()
         // For groups [A, B, C] this builds "A, B, C." with ", " after every name but the last and
         // "." after the last.
@@ -99,6 +99,11 @@ class IvrChangePromptFragment : DialogFragment() {
 
         return binding.root
     }
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // The dialog window exists by this point. It is stretched to full width, with its height
