@@ -242,7 +242,7 @@ class MembershipFragment : Fragment() {
                 }
             }
 
-        // These subscriptions live until onDestroy, not until the view is destroyed.
+        // These subscriptions live until the view is destroyed.
         compositeDisposable.addAll(disposableModelManager, disposableProgressBar)
 
     }
@@ -264,6 +264,11 @@ class MembershipFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         isFragmentPaused = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
