@@ -42,6 +42,7 @@ class PromptFragment : Fragment() {
     private lateinit var mPromptAdapter: PromptAdapter
     private lateinit var binding: FragmentPromptsBinding
     private val compositeDisposable = CompositeDisposable()
+    private var audioStream: FileInputStream? = null
     private val promptFragmentArgs: PromptFragmentArgs by navArgs()
 
     /**
@@ -231,7 +232,7 @@ class PromptFragment : Fragment() {
                     }
                 } // progressbarPrompts
 
-        // All three subscriptions are disposed together in onDestroy.
+        // All three subscriptions are disposed together in onDestroyView.
         compositeDisposable.addAll(themeDisposable, promptsdisposable, progressbarDisposable)
     }
 
@@ -300,9 +301,12 @@ class PromptFragment : Fragment() {
         // is written.
         val decoded = Base64.decode(audioData, Base64.NO_WRAP)
         myfile.writeBytes(decoded)
-        // The stream stays open because closing it would invalidate the descriptor handed to the
-        // player.
-        return FileInputStream(myfile).fd
+        // The stream stays open until the next playback because closing it would invalidate the
+        // descriptor handed to the player.
+        audioStream?.close()
+        val jsAudio = FileInputStream(myfile)
+        audioStream = jsAudio
+        return jsAudio.fd
     }
 
     override fun onRequestPermissionsResult(
@@ -333,6 +337,11 @@ class PromptFragment : Fragment() {
         // pair them.
         ViewCompat.setTransitionName(binding.imageHeaderPrompts, "transition_header_prompt")
     } // onViewCreated
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
