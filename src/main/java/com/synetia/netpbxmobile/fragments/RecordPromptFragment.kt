@@ -275,6 +275,13 @@ class RecordPromptFragment : DialogFragment() {
                 setOnCompletionListener { stopPlaying() }
             } catch (e: IOException) {
                 Log.e(TAG, "prepare() failed")
+                release()
+                playButton?.setBackgroundResource(R.drawable.ic_play_arrow)
+                mStartPlaying = !mStartPlaying
+                this@RecordPromptFragment.parentFragment?.requireView()?.let { view ->
+                    Snackbar.make(view, R.string.prompt_create_new_prompt_recording_required, Snackbar.LENGTH_SHORT).show()
+                }
+                return
             }
         }
     }
@@ -327,6 +334,11 @@ class RecordPromptFragment : DialogFragment() {
 
         player?.release()
         player = null
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
