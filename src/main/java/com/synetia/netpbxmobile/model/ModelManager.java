@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.joda.time.DateTime;
 
@@ -112,7 +113,7 @@ public class ModelManager {
     private static int _foundStart = -1;
     private static int _foundEnd = -1;
 
-    private static List<Handler> mHandlers = new ArrayList<Handler>();
+    private static List<Handler> mHandlers = new CopyOnWriteArrayList<Handler>();
 
     private static MexType _mexType;
     private static DiversionProfileConfig _diversionProfileConfig;
@@ -122,7 +123,7 @@ public class ModelManager {
      * Null is ignored and a handler already present is not added again, so each handler gets one
      * message per notification.
      */
-    public static void addListener(Handler handler) {
+    public static synchronized void addListener(Handler handler) {
         if (handler != null) {
             if (!mHandlers.contains(handler)) {
                 mHandlers.add(handler);
