@@ -69,7 +69,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
     }
 
     public void initiate(Context ctx, String server) {
-        if(server.startsWith("http://")){
+        if(server.startsWith("http://") || server.startsWith("https://")){
             webNetPBXServiceUrl = String.format(URL_NETPBX_SERVICE_WITHOUT_HTTP, server);
             webAbsenceServiceUrl = String.format(URL_ABSENCE_SERVICE_WITHOUT_HTTP, server);
         }
@@ -309,6 +309,8 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
 
         if (isTooManyLoginAttemptsRecently()) {
             Log.w(TAG, className + " too many login attempts recently");
+            onCommunicationEvent.onFailure(6);
+            CommunicationImpl.getInstance().requestFinished(requestId);
             return;
         }
 
@@ -317,6 +319,8 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
         String server = MiPreferences.getSharedPreferences(ctx).getString(ctx.getString(R.string.pref_key_credentials_server), "");
         if (loginData.equals("") || server == null || server.equals("")) {
             //We haven't stored any login data. Fail here.
+            onCommunicationEvent.onFailure(6);
+            CommunicationImpl.getInstance().requestFinished(requestId);
             return;
         }
 
@@ -489,7 +493,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
         DateTime then = requestDates.get("Login");
 
         DateTime now = DateTime.now();
-        if (then.getMillis() > now.minusSeconds(8).getMillis()) {
+        if (then != null && then.getMillis() > now.minusSeconds(8).getMillis()) {
             return true;
         }
         return false;
@@ -774,6 +778,7 @@ public class CommunicationAsyncImpl implements CommunicationAsync {
             client.post(ctx, url, entity, "text/xml; charset=utf-8", responseHandler);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            responseHandler.onFailure(0, null, null, e);
         }
     }
 
