@@ -49,6 +49,7 @@ class GroupScheduleRepository(private val groupId: Int) {
                 }
 
             })
+            eventsFetchingThread.quitSafely()
         }
     }
 }
