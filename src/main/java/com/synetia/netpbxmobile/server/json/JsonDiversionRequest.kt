@@ -10,7 +10,7 @@ class JsonDiversionRequest {
         fun requestGetGroupDiversions(groupId: Int, onJsonEvent: OnJsonEvent) {
             // These endpoints use a lowercase api_token query key, unlike the API_Token key in the
             // contact requests.
-            val url = "https://pbx-api.example/api/group/diversions/" + "/scheduled/group" + "?groupid=" + groupId +
+            val url = "https://pbx-api.example/api/group/diversions" + "/scheduled/group" + "?groupid=" + groupId +
                     "&api_token=" + SecureToken.getStoredToken()
 
             val request = JsonArrayRequest(Request.Method.GET, url, null,
