@@ -931,7 +931,7 @@ public class SoapResponse {
 	}
 
 	/**
-	 * Fault elements are not checked here, so a fault response returns false instead of throwing.
+	 * Faults are handed to HandleSoapErrorMessages like in the other parsers.
 	 * There is no break, so when several result tags appear the last one decides.
 	 */
 	public static boolean setFixedForwarding(String myfilter) throws ServerException, XmlPullParserException, IOException, NotLoggedInException {
@@ -951,7 +951,9 @@ public class SoapResponse {
 			if (event == XmlPullParser.START_DOCUMENT) {
 			} else if (event == XmlPullParser.START_TAG) {
 				currentTag = parser.getName();
-				if (currentTag.equals("SetFixedForwardResult")) {
+				if (currentTag.equals("Fault")) {
+					HandleSoapErrorMessages(parser);
+				} else if (currentTag.equals("SetFixedForwardResult")) {
 					bResult = new Boolean(parser.nextText());
 				}
 			} else if (event == XmlPullParser.END_TAG) {
