@@ -36,9 +36,9 @@ class ContactSortLastName : Comparator<ContactDataModel> {
         } else if (contact1.lastName == "") {
             // An empty last name is ordered by the first name instead, so a contact with only
             // first name "Anna" sorts among last names near "A".
-            contact1.firstName!!.compareTo(contact2.lastName!!, ignoreCase = true)
+            contact1.firstName.orEmpty().compareTo(contact2.lastName!!, ignoreCase = true)
         } else if (contact2.lastName == "") {
-            contact1.lastName!!.compareTo(contact2.firstName!!, ignoreCase = true)
+            contact1.lastName!!.compareTo(contact2.firstName.orEmpty(), ignoreCase = true)
         } else {
             contact1.lastName!!.compareTo(contact2.lastName!!, ignoreCase = true)
         }
