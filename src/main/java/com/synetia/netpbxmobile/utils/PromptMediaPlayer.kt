@@ -78,6 +78,8 @@ object PromptMediaPlayer {
                 mediaPlayer?.setOnCompletionListener { stopPlaying() }
             } catch (e: IOException) {
                 // Playback could not start; playing stays false.
+                mediaPlayer?.release()
+                mediaPlayer = null
             }
             Log.d(TAG, " startPlaying - playing: $playing")
         }
