@@ -38,6 +38,7 @@ class WavRecorder(val context: Context) {
      * The recording thread reads this flag to end its loop. Clearing it makes the thread write the
      * file.
      */
+    @Volatile
     private var isRecording = false
     private var recordingThread: Thread? = null
 
@@ -48,10 +49,12 @@ class WavRecorder(val context: Context) {
         // wav audio file setting
         val filePath2Write = "${context.getExternalFilesDir(null)!!.absolutePath}/$filename"
 
-        // 512 is the AudioRecord buffer size in bytes. It is separate from the 1024-short read
+        // 512 is the smallest AudioRecord buffer size in bytes; the device minimum is used when it
+        // is larger. It is separate from the 1024-short read
         // buffer used in writeAudioDataToFile.
         recorder = AudioRecord(MediaRecorder.AudioSource.MIC, RECORDER_SAMPLE_RATE,
-            RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING, 512).apply {
+            RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING, maxOf(512, AudioRecord.getMinBufferSize(
+                RECORDER_SAMPLE_RATE, RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING))).apply {
             startRecording()
             isRecording = true
         }
@@ -156,11 +159,14 @@ class WavRecorder(val context: Context) {
 
         // The whole file is written in one call after recording stops. If the file could not be
         // opened, out is null and the audio is dropped.
-        out?.write(outStream.toByteArray())
         try {
-            out?.close()
-        } catch (e: IOException) {
-            e.printStackTrace()
+            out?.write(outStream.toByteArray())
+        } finally {
+            try {
+                out?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 
