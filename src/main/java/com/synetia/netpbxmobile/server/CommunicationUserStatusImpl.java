@@ -129,7 +129,7 @@ public class CommunicationUserStatusImpl {
 
         final Context ctx = context.getApplicationContext();
         String server = MiPreferences.getSharedPreferences(ctx).getString(ctx.getString(R.string.pref_key_credentials_server), "");
-        String url = server.startsWith("http://") ? String.format(URL_NETPBX_SERVICE_WITHOUT_HTTP, server)
+        String url = server.startsWith("http://") || server.startsWith("https://") ? String.format(URL_NETPBX_SERVICE_WITHOUT_HTTP, server)
                 : String.format(URL_NETPBX_SERVICE, server);
         String body = SoapRequest.createGetUserStateUpdatesSOAP(lastSequence, WAIT_SECONDS);
 
