@@ -132,6 +132,13 @@ public class ContactCardTest extends AppTest {
     }
 
     @Test
+    public void theCardShowsTheContactAgainWhenItIsMadeAnew() throws Exception {
+        openCard("Erik Lund");
+        DetailedContactActivity card = (DetailedContactActivity) screens.get(screens.size() - 1).recreate().get();
+        assertEquals("Erik Lund", ((TextView) card.findViewById(R.id.text_contact_detailed)).getText().toString());
+    }
+
+    @Test
     public void theExtensionButtonCallsTheExtension() throws Exception {
         DetailedContactActivity card = openCard("Erik Lund");
         card.findViewById(R.id.image_button_extension_detailed).performClick();

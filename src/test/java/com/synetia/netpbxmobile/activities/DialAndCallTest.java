@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synetia.netpbxmobile.AppTest;
 import com.synetia.netpbxmobile.R;
+import com.synetia.netpbxmobile.call.CallManagerImpl;
 import com.synetia.netpbxmobile.security.SecureToken;
 import com.synetia.netpbxmobile.server.CommunicationAsyncImpl;
 import com.synetia.netpbxmobile.utils.MiPreferences;
@@ -229,6 +230,17 @@ public class DialAndCallTest extends AppTest {
         waitFor(() -> serverCallTo(201, "0812345678"));
         // The phone itself dials nothing: the server rings it.
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertFalse(Intent.ACTION_CALL.equals(i.getAction()));
+    }
+
+    @Test
+    public void aRefusedCallbackLeavesNoCallAwaited() throws Exception {
+        MainActivity main = start("tok-anna-201", 201).get();
+        callMode(2);
+        synchronized (server.model()) { server.model().person(201).phones.clear(); }
+        dial(main, "0812345678");
+        assertTrue(CallManagerImpl.getInstance().isWaitingForMakeCallResponse());
+        // The server refuses (no phone to call back); the app no longer awaits the call.
+        waitFor(() -> !CallManagerImpl.getInstance().isWaitingForMakeCallResponse());
     }
 
     @Test

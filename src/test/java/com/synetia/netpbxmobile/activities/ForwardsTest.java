@@ -166,6 +166,30 @@ public class ForwardsTest extends AppTest {
     }
 
     @Test
+    public void aForwardBegunOnAnEarlierDayIsListedBeforeThoseThatStartThatDay() throws Exception {
+        LocalDate weekday = next(LocalDate.now().plusDays(1), true);
+        synchronized (server.model()) {
+            for (String message : List.of("Trip", "Dentist")) {
+                Model.Forward forward = new Model.Forward();
+                forward.id = message.equals("Trip") ? 9001 : 9002;
+                forward.personId = 204;
+                forward.forwardType = 1;
+                forward.message = message;
+                forward.from = message.equals("Trip") ? weekday.minusDays(1).atTime(18, 0) : weekday.atTime(7, 0);
+                forward.to = weekday.atTime(message.equals("Trip") ? 10 : 8, 0);
+                server.model().forwards.add(forward);
+            }
+        }
+        ForwardsActivity screen = forwards("tok-johan-204", 204);
+        View day = cell(screen.findViewById(R.id.calendarView), weekday);
+        // Johan's weekday lunch starts at 12:00.
+        waitFor(() -> {
+            day.performClick();
+            return listed(screen).equals(List.of("Trip", "Dentist", "Lunch"));
+        });
+    }
+
+    @Test
     public void recurringForwardsMarkEachOfTheirDays() throws Exception {
         LocalDate weekday = next(LocalDate.now().plusDays(1), true);
         LocalDate weekend = next(LocalDate.now().plusDays(1), false);

@@ -126,6 +126,21 @@ public class MainScreenMoreTest extends ReturningUserTest {
     }
 
     @Test
+    public void aNewerVersionIsOfferedOnce() throws Exception {
+        synchronized (server.model()) {
+            server.model().tenant.latestVersion = 7;
+        }
+        MainActivity main = start("tok-anna-201", 201).get();
+        waitFor(() -> question() != null);
+        // Long enough for a second question to be asked.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
+    }
+
+    @Test
     public void logOutFromSettingsReturnsToTheLoginScreen() throws Exception {
         MainActivity main = start("tok-anna-201", 201).get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_settings));

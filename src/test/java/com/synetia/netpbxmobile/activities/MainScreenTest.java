@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -310,6 +312,25 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> "Favourites".equals(((TextView) again.findViewById(R.id.main_screen_list_text)).getText().toString()));
         again.findViewById(R.id.button_main_shortcut).performClick();
         started(again, ForwardsActivity.class);
+    }
+
+    @Test
+    public void holdingTheShortcutButtonOnlyOffersTheChoice() throws Exception {
+        MainActivity screen = start("tok-anna-201", 201);
+        View shortcut = screen.findViewById(R.id.button_main_shortcut);
+        long down = SystemClock.uptimeMillis();
+        shortcut.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long up = SystemClock.uptimeMillis();
+        shortcut.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(question() instanceof AlertDialog);
+        // Long enough for a forward the release might have asked for to reach the server.
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(null, forwardOf(201));
     }
 
     @Test

@@ -43,9 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -207,11 +209,16 @@ public class GroupSettingsTest extends AppTest {
         create.performClick(); // nothing recorded yet
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar).getVisibility());
+        File recording = new File(a.getExternalFilesDir(null), "promptrecording");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recording.getPath()), new FileNotFoundException(recording.getPath()));
+        View playRecording = dialog.findViewById(R.id.image_button_play_prompt);
+        playRecording.performClick(); // nothing to play yet
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_play_arrow, icon(playRecording));
 
         dialog.findViewById(R.id.image_button_record_prompt).performClick();
         Thread.sleep(300);
         dialog.findViewById(R.id.image_button_record_prompt).performClick();
-        File recording = new File(a.getExternalFilesDir(null), "promptrecording");
         waitFor(() -> recording.length() > 44);
         name.setText("");
         create.performClick(); // no name

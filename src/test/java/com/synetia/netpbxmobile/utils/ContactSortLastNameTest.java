@@ -1,0 +1,38 @@
+package com.synetia.netpbxmobile.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.synetia.netpbxmobile.model.contact.ContactDataModel;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The contact list's last-name order (the sort preference turned off).
+ */
+public class ContactSortLastNameTest {
+
+    private static ContactDataModel contact(String firstName, String lastName) {
+        ContactDataModel contact = new ContactDataModel();
+        contact.setFirstName(firstName);
+        contact.setLastName(lastName);
+        return contact;
+    }
+
+    @Test
+    public void aContactWithAnEmptyLastNameAndNoFirstNameSortsFirst() {
+        ContactDataModel eriksson = contact("Erik", "Eriksson");
+        ContactDataModel noName = contact(null, "");
+        ContactDataModel berg = contact("Anna", "Berg");
+        List<ContactDataModel> list = new ArrayList<>(Arrays.asList(eriksson, noName, berg));
+
+        Collections.sort(list, new ContactSortLastName());
+
+        // An empty last name is ordered by the first name, here none at all.
+        assertEquals(Arrays.asList(noName, berg, eriksson), list);
+    }
+}
