@@ -798,11 +798,11 @@ public class ModelManager {
         return contactInternals;
     }
 
-    public static ContactInternal findInternalContactWithId(int Page) {
+    public static ContactInternal findInternalContactWithId(int id) {
 
         for (int i = 0; i < contactInternals.size(); i++) {
             ContactInternal internal = contactInternals.get(i);
-            if (internal.getId() == Page) {
+            if (internal.getId() == id) {
                 return internal;
             }
         }
