@@ -4234,12 +4234,12 @@ public class MainActivity extends ShowDetailedContactActivity implements
                 quickForwardButtonPressed(60);
                 break;
             case 1:
-                Intent Intent = new Intent(getApplicationContext(), ContactsActivity.class);
+                Intent contactsIntent = new Intent(getApplicationContext(), ContactsActivity.class);
                 // The request code is also sent as an extra. INDEX_TAB picks the tab that opens: 1
                 // here and 3 in the next case.
-                Intent.putExtra("REQUEST_CODE", 502);
-                Intent.putExtra("INDEX_TAB", 1);
-                startActivityForResult(Intent, 502);
+                contactsIntent.putExtra("REQUEST_CODE", 502);
+                contactsIntent.putExtra("INDEX_TAB", 1);
+                startActivityForResult(contactsIntent, 502);
                 break;
             case 2:
                 Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
