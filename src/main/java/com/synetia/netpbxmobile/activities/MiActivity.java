@@ -2415,14 +2415,14 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
             		CurrentPerson currentPerson = ModelManager.getCurrentPerson();
             		if (currentPerson != null) {
             			
-            			String cpXUTypeLink = userStateInfo.getAor();
+            			String aor = userStateInfo.getAor();
             			
-            			if (cpXUTypeLink != null) {
+            			if (aor != null) {
             				
-            				int idxAt = cpXUTypeLink.indexOf("@"); 
+            				int idxAt = aor.indexOf("@"); 
             				// Skips four leading characters and stops before the first "@"; e.g.
             				// "sip:201@host" gives "201".
-            				String extension = cpXUTypeLink.substring(4, idxAt); 
+            				String extension = aor.substring(4, idxAt); 
             				String currentPhoneNumber = currentPerson.getExtension(); 
             				
             				// Only updates about the logged-in user's own extension trigger the
