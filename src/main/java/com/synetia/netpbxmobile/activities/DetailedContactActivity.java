@@ -1055,11 +1055,11 @@ public class DetailedContactActivity extends MiActivity implements AdapterView.O
 
 	private void initData(Intent data){
 
-		Bundle contactDataModel = data.getBundleExtra("NEW_PBX_CONTACT");
-		Bundle databundle = data.getBundleExtra("PBX_CONTACT");
+		Bundle newContactBundle = data.getBundleExtra("NEW_PBX_CONTACT");
+		Bundle contactBundle = data.getBundleExtra("PBX_CONTACT");
 		//Find contacts
-		if(databundle != null){
-			Contact contact = (Contact) databundle.getSerializable("PBX_CONTACT");
+		if(contactBundle != null){
+			Contact contact = (Contact) contactBundle.getSerializable("PBX_CONTACT");
 			if(contact instanceof GroupHistory){
 				mContact = contact;
 				mContactDataModel = ((GroupHistory)contact).getContactDataModel();
@@ -1069,27 +1069,27 @@ public class DetailedContactActivity extends MiActivity implements AdapterView.O
 				mContactDataModel = ((ContactHistory)contact).getContactDataModel();
 			}
 		}
-		else if(contactDataModel != null){
+		else if(newContactBundle != null){
 
-			ContactDataModel mNewPBXContact = contactDataModel.getParcelable("NEW_PBX_CONTACT");
+			ContactDataModel newPbxContact = newContactBundle.getParcelable("NEW_PBX_CONTACT");
 
 			// With a non-empty address the passed model is also kept as mCDMCallHistory, which
 			// adds the caller row. A type 1 model is then swapped for the entry found by its
 			// extension.
-			if(mNewPBXContact != null && mNewPBXContact.getAddress() != null && !mNewPBXContact.getAddress().isEmpty()){
-				mCDMCallHistory = mNewPBXContact;
-				if(mNewPBXContact.getContactType() == 1){
-					mContactDataModel = ModelManager.findContactWithExtension(mNewPBXContact.getExtension());
+			if(newPbxContact != null && newPbxContact.getAddress() != null && !newPbxContact.getAddress().isEmpty()){
+				mCDMCallHistory = newPbxContact;
+				if(newPbxContact.getContactType() == 1){
+					mContactDataModel = ModelManager.findContactWithExtension(newPbxContact.getExtension());
 				}
 				else{
-					mContactDataModel = mNewPBXContact;
+					mContactDataModel = newPbxContact;
 				}
 			}
-			else if(mNewPBXContact != null && mNewPBXContact.getContactType() == 1){
-				mContactDataModel = ModelManager.findContactWithExtension(mNewPBXContact.getExtension());
+			else if(newPbxContact != null && newPbxContact.getContactType() == 1){
+				mContactDataModel = ModelManager.findContactWithExtension(newPbxContact.getExtension());
 			}
 			else{
-				mContactDataModel = mNewPBXContact;
+				mContactDataModel = newPbxContact;
 			}
 		}
 		else{
@@ -1516,14 +1516,14 @@ public class DetailedContactActivity extends MiActivity implements AdapterView.O
 			}
 
 			if(mContact instanceof GroupHistory){
-				GroupHistory contactHistory = (GroupHistory)mContact;
+				GroupHistory groupHistory = (GroupHistory)mContact;
 
-				if(contactHistory.getCallerPhoneNumber() != null && contactHistory.getCallerPhoneNumber().length() > 0){
-					list.add(new PhoneNumber(contactHistory.getCallerPhoneNumber(), 5));
+				if(groupHistory.getCallerPhoneNumber() != null && groupHistory.getCallerPhoneNumber().length() > 0){
+					list.add(new PhoneNumber(groupHistory.getCallerPhoneNumber(), 5));
 				}
 
-				if(contactHistory.getCallbackNumber() != null && !contactHistory.getCallbackNumber().isEmpty()){
-					list.add(new PhoneNumber(contactHistory.getCallbackNumber(), 7));
+				if(groupHistory.getCallbackNumber() != null && !groupHistory.getCallbackNumber().isEmpty()){
+					list.add(new PhoneNumber(groupHistory.getCallbackNumber(), 7));
 				}
 			}
 
