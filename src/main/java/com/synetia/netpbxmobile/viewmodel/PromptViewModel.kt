@@ -109,12 +109,12 @@ class PromptViewModel : ViewModel() {
             }
             override fun onResponseArray(response: JSONArray) {
                 Log.d(TAG, " getIvrsForGroup - JSONArray - OnResponse: $response")
-                val groupIvrsTMCheck = JsonPromptResponse.parseIvr(response)
+                val ivrs = JsonPromptResponse.parseIvr(response)
 
                 // Only an IVR whose id matches the current selection replaces it. The replacement
                 // also requests its audio again. When nothing matches, the selection stays
                 // unchanged and isIvrPromptsDownloaded is not emitted.
-                for (ivr : Ivr in groupIvrsTMCheck) {
+                for (ivr : Ivr in ivrs) {
                     if(ivr.id == selectedIvrPrompt.id)
                     {
                         setSelectedIvrPrompt(ivr)
