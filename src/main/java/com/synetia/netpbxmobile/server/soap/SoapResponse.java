@@ -1717,7 +1717,7 @@ public class SoapResponse {
      * NumberFormatException unwrapped.
      */
     public static IMSession parseGetPreviewedMessageResponse(String response) throws ServerException, XmlPullParserException, IOException, NotLoggedInException {
-        List<InstantMessage> lstBuddies = new ArrayList<InstantMessage>();
+        List<InstantMessage> lstMessages = new ArrayList<InstantMessage>();
 
         // Parse the XML returned by the server
         XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
@@ -1770,11 +1770,11 @@ public class SoapResponse {
 
         IMSession imSession = new IMSession();
         if (instantMessage.getId() > 0) {
-            lstBuddies.add(instantMessage);
+            lstMessages.add(instantMessage);
         }
 
         // The cast holds because the list was created as an ArrayList.
-        imSession.setMessages((ArrayList<InstantMessage>) lstBuddies);
+        imSession.setMessages((ArrayList<InstantMessage>) lstMessages);
         return imSession;
     }
 
