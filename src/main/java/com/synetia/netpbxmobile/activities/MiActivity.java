@@ -2125,21 +2125,21 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
         return ps.matcher(value).find();
     }
 
-    private void soapLogin(String username, String password) {
+    private void soapLogin(String token, String server) {
 
         boolean hasAllData = true;
 
-        // The login request goes out only when both are non-null, the username is non-empty and
-        // the password is non-empty.
-        if (username == null || password == null)
+        // The login request goes out only when both are non-null, the token is non-empty and
+        // the server is non-empty.
+        if (token == null || server == null)
             hasAllData = false;
-        else if (!username.isEmpty()) {
-            if (password.equals("")) {
+        else if (!token.isEmpty()) {
+            if (server.equals("")) {
                 hasAllData = false;
             }
-        } else if (username.length() == 0 || password.length() == 0)
+        } else if (token.length() == 0 || server.length() == 0)
             hasAllData = false;
-        else if (containsIllegals(password) || containsIllegals(username)) {
+        else if (containsIllegals(server) || containsIllegals(token)) {
             hasAllData = false;
             Log.d(TAG, "MiActivity bad credentials");
         }
@@ -2152,15 +2152,15 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
             dismissAnyDialog();
             showProgressDialog(false);
 
-            CommunicationImpl.getInstance().login(getApplicationContext(), miActivityHandler, username, password);
+            CommunicationImpl.getInstance().login(getApplicationContext(), miActivityHandler, token, server);
         } else {
             // With a saved pre-onboarding state the user goes straight back to the login screen.
             if (!sharedPref.getString(getString(R.string.pref_key_preonboarding_state), "").equals("")) {
                 showDialogLogIn();
             } else {
                 Log.w(TAG, "User failed to login, bad credentials");
-                if (username != null && password != null) {
-                    if (username.length() != 0 && password.length() != 0) {
+                if (token != null && server != null) {
+                    if (token.length() != 0 && server.length() != 0) {
                         DistinctToast.show(R.string.wronguserpasswordserver, Toast.LENGTH_SHORT, getApplicationContext());
                         dismissProgressDialog();
                     }
@@ -2194,7 +2194,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 
         // The token acts as the username for the login request.
         String token = SecureToken.INSTANCE.getStoredToken();
-        final String pswd = sharedPref.getString(getString(R.string.pref_key_credentials_server), "");
+        final String server = sharedPref.getString(getString(R.string.pref_key_credentials_server), "");
 
         // The migration runs only when SecureToken is empty and an old plain token exists.
         if (token.equals("") && !sharedPref.getString(getString(R.string.pref_key_credentials_token), "").equals("")) {
@@ -2204,7 +2204,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 
         // A token with an empty server preference first asks for the pre-onboarding state and logs
         // in after the reply.
-        if (!token.equals("") && pswd.equals("")) {
+        if (!token.equals("") && server.equals("")) {
             String id = "";
             // The same flag order as the brand: TELLIT, then DIALECT, else the default path.
             if (BuildConfig.TELLIT) {
@@ -2239,7 +2239,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
                 }
             });
         } else {
-            soapLogin(username, pswd);
+            soapLogin(username, server);
         }
     }
 
@@ -2247,8 +2247,8 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
         SharedPreferences sharedPref = MiPreferences.getSharedPreferences(getApplicationContext());
         // Re-reads the token and preference instead of the values captured in autoLogin.
         final String username = SecureToken.INSTANCE.getStoredToken();
-        final String pswd = sharedPref.getString(getString(R.string.pref_key_credentials_server), "");
-        soapLogin(username, pswd);
+        final String server = sharedPref.getString(getString(R.string.pref_key_credentials_server), "");
+        soapLogin(username, server);
     }
 
     public void confirmAutoLogout() {
