@@ -130,23 +130,23 @@ public class FavoriteContactsHandler {
     public FavoriteList getFavoriteMembersFromMain() {
         // If no list is marked main, this returns a newly constructed FavoriteList rather than
         // null. If several are marked main, the last one wins.
-        FavoriteList favoriteListOld = new FavoriteList();
+        FavoriteList favoriteList = new FavoriteList();
 
         for (FavoriteList item : mFavoriteLists) {
-            if (item.isMain()) favoriteListOld = item;
+            if (item.isMain()) favoriteList = item;
         }
-        return favoriteListOld;
+        return favoriteList;
     }
 
     public FavoriteList getFavoriteMembersWithId(int id) {
         // If no list has this id, this returns a newly constructed FavoriteList that is not in
         // mFavoriteLists, so changes to it are not kept. Duplicate ids resolve to the last match.
-        FavoriteList favoriteListOld = new FavoriteList();
+        FavoriteList favoriteList = new FavoriteList();
 
         for (FavoriteList item : mFavoriteLists) {
-            if (item.getId() == id) favoriteListOld = item;
+            if (item.getId() == id) favoriteList = item;
         }
-        return favoriteListOld;
+        return favoriteList;
     }
 
     public List<FavoriteList> getFavoriteLists() {
