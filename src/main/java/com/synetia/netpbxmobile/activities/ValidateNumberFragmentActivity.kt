@@ -22,7 +22,7 @@ class ValidateNumberFragmentActivity : FragmentActivity(){
         val presentationNumberOptions = intent.getSerializableExtra("presentationNumberOptions") as MutableList<com.synetia.netpbxmobile.model.PresentationNumberOption>
         val selectedPosition = intent.getIntExtra("selectedPosition", 0)
         val fm = supportFragmentManager
-        val calculatePresentationFragment = ValidateNumberFragment(mobindex, presentationNumberOptions, selectedPosition)
-        calculatePresentationFragment.show(fm,"sms")
+        val validateNumberFragment = ValidateNumberFragment(mobindex, presentationNumberOptions, selectedPosition)
+        validateNumberFragment.show(fm,"sms")
     }
 }
