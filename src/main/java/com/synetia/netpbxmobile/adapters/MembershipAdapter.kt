@@ -205,31 +205,31 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
             }
         }
 
-        private fun addRemoveGroupMember(extendedGroup: ExtendedGroup, contactItem: ContactDataModel, b: Boolean, ctx: Context) {
-            sendAddRemoveGroupMember(extendedGroup, contactItem, b, ctx)
+        private fun addRemoveGroupMember(extendedGroup: ExtendedGroup, contactItem: ContactDataModel, add: Boolean, ctx: Context) {
+            sendAddRemoveGroupMember(extendedGroup, contactItem, add, ctx)
         }
 
-        private fun sendAddRemoveGroupMember(__extendedGroup: ExtendedGroup, contactItem: ContactDataModel, b: Boolean, ctx: Context) {
-            // b is true to add the contact and false to remove it. The local group is changed only
+        private fun sendAddRemoveGroupMember(group: ExtendedGroup, contactItem: ContactDataModel, add: Boolean, ctx: Context) {
+            // add is true to add the contact and false to remove it. The local group is changed only
             // in onResponse, after the server has accepted the request.
-            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(__extendedGroup.id, contactItem.id, b, object : OnJsonEvent {
+            JsonCommunication.getInstance().sendPutAddRemoveGroupMember(group.id, contactItem.id, add, object : OnJsonEvent {
                 override fun onResponse(response: JSONObject) {
-                    if (b) {
+                    if (add) {
                         // Add member to group
                         val newGroupMember = MembersItem()
-                        newGroupMember.groupId = __extendedGroup.id
+                        newGroupMember.groupId = group.id
                         newGroupMember.userId = contactItem.id
                         newGroupMember.loggedIn = false
-                        __extendedGroup.members.add(newGroupMember)
-                        __extendedGroup.numberOfMembers
+                        group.members.add(newGroupMember)
+                        group.numberOfMembers
 
                         ctx.resources.getString(R.string.group_membership_group_added).let {
                             DistinctToast.show(String.format(it, contactItem.displayName), Toast.LENGTH_SHORT, ctx)
                         }
                     } else {
                         // Remove member from group
-                        __extendedGroup.members.removeAll { it.userId == contactItem.id }
-                        __extendedGroup.numberOfMembers
+                        group.members.removeAll { it.userId == contactItem.id }
+                        group.numberOfMembers
 
                         ctx.resources.getString(R.string.group_membership_group_removed).let {
                             DistinctToast.show(String.format(it, contactItem.displayName), Toast.LENGTH_SHORT, ctx)
@@ -238,7 +238,7 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
 
                     // Runs after both the add and the remove branch, so the model always receives
                     // the group as changed above.
-                    ModelManager.setExtendedGroupAddRemove(__extendedGroup)
+                    ModelManager.setExtendedGroupAddRemove(group)
                     // Hide Progress bar
                     showProgressbar.accept(false)
                 }
@@ -268,8 +268,8 @@ class MembershipAdapter(extendedGroup: ExtendedGroup, private var showProgressba
                     }
                     // A 409 to an add or a 404 to a remove says the contact already is as asked.
                     val code = error?.networkResponse?.statusCode
-                    if (boundContact === contactItem && !(b && code == 409 || !b && code == 404)) {
-                        bind(contactItem, __extendedGroup)
+                    if (boundContact === contactItem && !(add && code == 409 || !add && code == 404)) {
+                        bind(contactItem, group)
                     }
                     // Hide Progress bar
                     showProgressbar.accept(false)
