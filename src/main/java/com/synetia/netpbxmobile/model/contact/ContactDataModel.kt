@@ -250,11 +250,11 @@ open class ContactDataModel (
 
         // When the preference is unset, it defaults to true, which means first name then last
         // name.
-        val displayOrderFirstAndLastRed = MiPreferences.getSharedPreferences(context).getBoolean(context.getString(R.string.pref_key_contactDisplayOrder), true)
+        val firstNameFirst = MiPreferences.getSharedPreferences(context).getBoolean(context.getString(R.string.pref_key_contactDisplayOrder), true)
 
         var displayName : StringBuilder = StringBuilder()
 
-        if (displayOrderFirstAndLastRed) {
+        if (firstNameFirst) {
             displayName.append(firstName)
             displayName.append(" ")
             displayName.append(lastName)
