@@ -413,7 +413,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 						
 						// A user with a phone of type 6 gets outgoing call mode 1 unless the mode
 						// is already 1 or 2; the mode is stored as a string, e.g. "1".
-						if (currentPerson.getPhoneByType(6) != null) {
+						if (currentPerson.getPhoneByType(Phone.TYPE_MEX) != null) {
 							int outgoingCallMode = MiPreferences.getOutgoingCallMode(getApplicationContext());
 							if (outgoingCallMode != 2 && outgoingCallMode != 1) {
 								Log.w(TAG, "MiActivity User has MEX phone and outgoing call mode is set to " + outgoingCallMode + 

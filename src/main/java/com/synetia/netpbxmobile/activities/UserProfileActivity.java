@@ -187,7 +187,7 @@ public class UserProfileActivity extends MiActivity
                     dismissProgressDialog();
                     CurrentPerson currentPerson = ModelManager.getCurrentPerson();
                     TextView mobileNumber = (TextView) findViewById(R.id.mobile_number_textView);
-                    final Phone phoneType = currentPerson.getPhoneByType(4);
+                    final Phone phoneType = currentPerson.getPhoneByType(Phone.TYPE_MOBILE);
                     Boolean isPresentation;
                     // The text is set before arg1 is checked. It shows whatever type-4 phone the
                     // model holds, which updateLocalPhone has already replaced on success.
@@ -376,10 +376,10 @@ public class UserProfileActivity extends MiActivity
         // to the type-6 phone, and if that is missing too the field is left as the layout set it.
         if (currentPerson != null) {
             try {
-                mobileNumber.setText(currentPerson.getPhoneByType(4).getAddress());
+                mobileNumber.setText(currentPerson.getPhoneByType(Phone.TYPE_MOBILE).getAddress());
             } catch (NullPointerException ne) {
-                if (currentPerson.getPhoneByType(6) != null) {
-                    mobileNumber.setText(currentPerson.getPhoneByType(6).getAddress());
+                if (currentPerson.getPhoneByType(Phone.TYPE_MEX) != null) {
+                    mobileNumber.setText(currentPerson.getPhoneByType(Phone.TYPE_MEX).getAddress());
                 }
             }
         }
@@ -550,7 +550,7 @@ public class UserProfileActivity extends MiActivity
         String phoneAddress = null;
         Phone thisPhone = null;
         if (currentPerson != null) {
-            phoneType = currentPerson.getPhoneByType(4);
+            phoneType = currentPerson.getPhoneByType(Phone.TYPE_MOBILE);
             phoneAddress = currentPerson.getDisplayNumber();
             thisPhone = currentPerson.getThisPhone();
         }

@@ -14,6 +14,7 @@ import com.synetia.netpbxmobile.BuildConfig
 import com.synetia.netpbxmobile.R
 import com.synetia.netpbxmobile.activities.SettingsActivity
 import com.synetia.netpbxmobile.model.ModelManager
+import com.synetia.netpbxmobile.model.Phone
 import com.synetia.netpbxmobile.utils.MiPreferences
 import java.util.Locale
 
@@ -56,7 +57,7 @@ class SettingsFragmentCompat : PreferenceFragmentCompat() {
         val person = ModelManager.getCurrentPerson()
         val modes = when {
             person == null -> listOf(CALL_TYPE_MOBILE_EXTENSION, CALL_TYPE_CALL_BACK, CALL_TYPE_DIAL_THROUGH)
-            person.getPhoneByType(6) != null -> listOf(CALL_TYPE_MOBILE_EXTENSION, CALL_TYPE_CALL_BACK)
+            person.getPhoneByType(Phone.TYPE_MEX) != null -> listOf(CALL_TYPE_MOBILE_EXTENSION, CALL_TYPE_CALL_BACK)
             else -> listOf(CALL_TYPE_CALL_BACK, CALL_TYPE_DIAL_THROUGH)
         }
         preference.entries = modes.map {
