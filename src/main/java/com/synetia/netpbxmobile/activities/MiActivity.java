@@ -415,11 +415,11 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 						// is already 1 or 2; the mode is stored as a string, e.g. "1".
 						if (currentPerson.getPhoneByType(Phone.TYPE_MEX) != null) {
 							int outgoingCallMode = MiPreferences.getOutgoingCallMode(getApplicationContext());
-							if (outgoingCallMode != 2 && outgoingCallMode != 1) {
+							if (outgoingCallMode != CallManagerImpl.CALL_TYPE_CALL_BACK && outgoingCallMode != CallManagerImpl.CALL_TYPE_MOBILE_EXTENSION) {
 								Log.w(TAG, "MiActivity User has MEX phone and outgoing call mode is set to " + outgoingCallMode + 
 										". Will set cal mode to mobile extension (integer:1)."); 
 								SharedPreferences.Editor editor = MiPreferences.getSharedPreferences(getApplicationContext()).edit(); 
-								editor.putString(getString(R.string.pref_key_outgoingCallMode), Integer.toString(1));
+								editor.putString(getString(R.string.pref_key_outgoingCallMode), Integer.toString(CallManagerImpl.CALL_TYPE_MOBILE_EXTENSION));
 								// commit() writes synchronously, so the mode is in place before
 								// this handler returns.
 								editor.commit();
