@@ -2154,14 +2154,14 @@ public class MainActivity extends ShowDetailedContactActivity implements
                     Intent contactIntent = new Intent(getApplicationContext(), ContactsActivity.class);
                     // the tab to open is passed as extra
                     contactIntent.putExtra("REQUEST_CODE", 502);
-                    contactIntent.putExtra("INDEX_TAB", 1);
+                    contactIntent.putExtra(INDEX_TAB, INDEX_TAB_INTERNAL);
                     startActivityForResult(contactIntent, 502);
 
                 } else if (id == R.id.nav_call_history) {
                     Intent callLogsIntent = new Intent(getApplicationContext(), ContactsActivity.class);
                     // the tab to open is passed as extra
                     callLogsIntent.putExtra("REQUEST_CODE", 502);
-                    callLogsIntent.putExtra("INDEX_TAB", 3);
+                    callLogsIntent.putExtra(INDEX_TAB, INDEX_TAB_CALL_HISTORY);
                     startActivityForResult(callLogsIntent, 502);
 
                 } else if (id == R.id.nav_forwards) {
@@ -4238,13 +4238,13 @@ public class MainActivity extends ShowDetailedContactActivity implements
                 // The request code is also sent as an extra. INDEX_TAB picks the tab that opens: 1
                 // here and 3 in the next case.
                 contactsIntent.putExtra("REQUEST_CODE", 502);
-                contactsIntent.putExtra("INDEX_TAB", 1);
+                contactsIntent.putExtra(INDEX_TAB, INDEX_TAB_INTERNAL);
                 startActivityForResult(contactsIntent, 502);
                 break;
             case 2:
                 Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
                 intent.putExtra("REQUEST_CODE", 502);
-                intent.putExtra("INDEX_TAB", 3);
+                intent.putExtra(INDEX_TAB, INDEX_TAB_CALL_HISTORY);
                 startActivityForResult(intent, 502);
                 break;
             case 3:
