@@ -1867,7 +1867,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
                                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                     startActivity(new Intent(getApplicationContext(), CallActivity.class));
                                 } else {
-                                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 102);
+                                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_PHONE_STATE);
                                 }
                             } else {
                                 startActivity(new Intent(getApplicationContext(), CallActivity.class));
@@ -1896,7 +1896,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
     public void
     onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 102: {
+            case PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getApplicationContext(), CallActivity.class));
                 }

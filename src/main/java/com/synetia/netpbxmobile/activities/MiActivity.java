@@ -1676,7 +1676,7 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		
 		// 100 is PERMISSIONS_REQUEST_READ_CONTACTS from the login sequence.
-		if(requestCode == 100){
+		if(requestCode == PERMISSIONS_REQUEST_READ_CONTACTS){
 			// If request is cancelled, the result arrays are empty.
 			if(grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
