@@ -3244,7 +3244,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
         CurrentPerson person = ModelManager.getCurrentPerson();
         if(person == null) {
             Log.e(TAG, className + " Can't create forward when current person is null");
-            DistinctToast.show(R.string.pleasewait, 1, getApplicationContext());
+            DistinctToast.show(R.string.pleasewait, Toast.LENGTH_LONG, getApplicationContext());
             final Context context = getApplicationContext();
             // First get the current person
             String SOAP_part = SoapRequest.createGetCurrentPersonSOAP();
@@ -3284,7 +3284,7 @@ public class MainActivity extends ShowDetailedContactActivity implements
         }
         ForwardNumber def = person.getDefaultForwardNumber(getApplicationContext(),true);
         if(def == null){
-            DistinctToast.show(R.string.no_forward_number, 1, MainActivity.this);
+            DistinctToast.show(R.string.no_forward_number, Toast.LENGTH_LONG, MainActivity.this);
             return false;
         }
         // Example: with forwardMinute 30 and now at 14:00, the forward runs from 14:00 to 14:30. A
