@@ -60,6 +60,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -231,7 +232,7 @@ public class WeekScheduleActivity extends MiActivity implements
                         showDisplayNumberAlternatives();
                     }
                 } else {
-                    MySnackBar.show ( R.string.week_schedule_json_error_authentication_failure, 0, view );
+                    MySnackBar.show ( R.string.week_schedule_json_error_authentication_failure, Snackbar.LENGTH_LONG, view );
                 }
             }
         });
@@ -247,7 +248,7 @@ public class WeekScheduleActivity extends MiActivity implements
                     showDisplayNumberAlternatives();
 
                 } else {
-                    MySnackBar.show ( R.string.week_schedule_json_error_authentication_failure, 0, view );
+                    MySnackBar.show ( R.string.week_schedule_json_error_authentication_failure, Snackbar.LENGTH_LONG, view );
                 }
             }
         });
@@ -645,10 +646,10 @@ public class WeekScheduleActivity extends MiActivity implements
                                         sendPutProfilesRequest();
                                         setGUI();
                                     } else {
-                                        MySnackBar.show ( com.synetia.netpbxmobile.R.string.week_schedule_error_creating_schedule_overlapping_time, 0, view );
+                                        MySnackBar.show ( com.synetia.netpbxmobile.R.string.week_schedule_error_creating_schedule_overlapping_time, Snackbar.LENGTH_LONG, view );
                                     }
                                 } else {
-                                   MySnackBar.show ( com.synetia.netpbxmobile.R.string.week_schedule_error_creating_schedule_end_earlier_than_start, 0, view );
+                                   MySnackBar.show ( com.synetia.netpbxmobile.R.string.week_schedule_error_creating_schedule_end_earlier_than_start, Snackbar.LENGTH_LONG, view );
                                 }
                             }
                             Log.e(TAG, className + " Profile - Chip has been edited.");
