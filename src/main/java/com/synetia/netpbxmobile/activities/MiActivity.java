@@ -2313,8 +2313,8 @@ public abstract class MiActivity extends AppCompatActivity implements DialogResp
         MiPreferences.getInstance().clearOnLogOut(getApplicationContext());
         SecureToken.INSTANCE.setStoredToken("");
 
-        SharedPreferences selectedGroups = getSharedPreferences("SELECTED_GROUPS_MAIN", Context.MODE_PRIVATE);
-        selectedGroups.edit().remove("SELECTED_GROUPS").apply();
+        SharedPreferences selectedGroups = getSharedPreferences(MainActivity.SELECTED_GROUPS_MAIN, Context.MODE_PRIVATE);
+        selectedGroups.edit().remove(MainActivity.SELECTED_GROUPS).apply();
         FirebaseCrashlytics.getInstance().setUserId("");
         // MainActivity starts again with an empty session and goes to login from onPostResume.
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
