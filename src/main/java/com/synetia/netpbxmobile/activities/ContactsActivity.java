@@ -1402,7 +1402,7 @@ public class ContactsActivity extends ShowDetailedContactActivity
                     // REQUEST_CODE extras 502 and 510 both mean a number should be dialled. Any
                     // other value is treated as an instant message or detailed contact result.
                     if (bundle.getInt("REQUEST_CODE") == 502 || bundle.getInt("REQUEST_CODE") == 510) {
-                        PhoneNumber phone = (PhoneNumber) bundle.getParcelable("PHONE_NUMBER");
+                        PhoneNumber phone = bundle.getParcelable("PHONE_NUMBER");
                         String phoneNumberDisplayName = data.getStringExtra("PHONE_NUMBER_DISPLAY_NAME");
                         Log.d(TAG, className + " got activityIntent to dial contact. Number:" + phone + " displayname:" + phoneNumberDisplayName);
                         // The number is passed up to the caller with REQUEST_CODE 502, and this

@@ -409,7 +409,7 @@ public class GroupInfoActivity extends ShowDetailedContactActivity implements Ad
                     // down otherwise. The count is not recomputed from the member list. Member
                     // items with the same user id get the new flag.
                     if(msg.arg1 == 0 && mExtendedGroup != null){
-                        ContactDataModel newPBXContact = (ContactDataModel) msg.getData().getParcelable("NEW_PBX_CONTACT");
+                        ContactDataModel newPBXContact = msg.getData().getParcelable("NEW_PBX_CONTACT");
 
                         if(newPBXContact.isLoggedIn()) {
                             mExtendedGroup.setNumberOfLoggedIn(mExtendedGroup.getNumberOfLoggedIn() + 1);

@@ -132,7 +132,7 @@ class GroupSettingsFragment : Fragment() {
         val infoExtendedDisposable = groupSettingsViewModel
             .groupInfoExtendedBehaviorRelay
             .subscribe { aBool ->
-                if (aBool as Boolean) {
+                if (aBool) {
                     Log.d(TAG, " initiateRxJava - groupInfoExtended - aBool: $aBool")
 
                     // Update the name from the extended info to make it correct in the UI
@@ -150,7 +150,7 @@ class GroupSettingsFragment : Fragment() {
         val ivrsDisposable = groupSettingsViewModel
             .ivrsBehaviorRelay
             .subscribe { aBool ->
-                if (aBool as Boolean) {
+                if (aBool) {
                     Log.d(TAG, " initiateRxJava - Ivr - aBool: $aBool")
 
                     // Row order is the schedule row first, then the membership row (only with
@@ -203,7 +203,7 @@ class GroupSettingsFragment : Fragment() {
         val progressDisposable = groupSettingsViewModel
             .progressbarBehaviorRelay
             .subscribe { aBool ->
-                if (aBool as Boolean) {
+                if (aBool) {
                     // GONE rather than INVISIBLE, so the bar gives up its layout space while
                     // hidden.
                     binding.progressBarGroupSettings.visibility = View.VISIBLE
