@@ -16,7 +16,6 @@ class ValidateNumberFragmentActivity : FragmentActivity(){
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        val intent = intent
         val mobindex = intent.getIntExtra("mobindex", 0)
         // The cast throws if this extra is missing or not a list. Both int extras fall back to 0.
         val presentationNumberOptions = intent.getSerializableExtra("presentationNumberOptions") as MutableList<com.synetia.netpbxmobile.model.PresentationNumberOption>

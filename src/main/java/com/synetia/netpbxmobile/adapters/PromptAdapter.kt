@@ -193,8 +193,7 @@ class PromptAdapter(
             audioStream?.close()
             val fileInputStream = FileInputStream(file)
             audioStream = fileInputStream
-            val fileDescriptor = fileInputStream.fd
-            return fileDescriptor
+            return fileInputStream.fd
         }
 
         private fun getAudioFile(audioFileName: String) {

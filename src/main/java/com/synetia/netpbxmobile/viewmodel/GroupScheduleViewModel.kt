@@ -170,8 +170,7 @@ class GroupScheduleViewModel(
                     // so each repeat of one occurrence gets its own id. Reading it as UTC keeps
                     // the id the same whatever the device time zone is.
                     val id = occurrence.id+start.atZone(ZoneOffset.UTC).toEpochSecond()
-                    var name = ""
-                    name = if(forwardDiversion != null) {
+                    val name: String = if(forwardDiversion != null) {
                         when (forwardDiversion.forwardTypeId) {
                             6 -> res.getString(R.string.group_schedule_scheduled)
                             12 -> {
@@ -341,8 +340,7 @@ class GroupScheduleViewModel(
                     // the occurrence id that recurring events use. The diversion is still matched
                     // by the occurrence id.
                     val id = occurrenceItem.id+start.atZone(ZoneOffset.UTC).toEpochSecond()
-                    var name = ""
-                    name = if(forwardDiversion != null) {
+                    val name: String = if(forwardDiversion != null) {
                         when (forwardDiversion.forwardTypeId) {
                             6 -> res.getString(R.string.group_schedule_scheduled)
                             12 -> {

@@ -135,8 +135,6 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
 
                 // A 404 response still counts as downloaded
                 if (error.networkResponse != null) {
-                    val statusCode = error.networkResponse.statusCode
-
                     if (error.networkResponse.statusCode == 404) {
                         isIvrsDownloaded.accept(true)
                     } else {

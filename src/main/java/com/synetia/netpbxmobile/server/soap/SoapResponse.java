@@ -1635,16 +1635,12 @@ public class SoapResponse {
      */
     private static int getStatusOfAppState(String response)
     {
-        int iStatus = 0;
-
         String iphoneTemp = response.substring(response.indexOf("AppStatus"));
         // Offset 10 skips the nine letters of "AppStatus" plus one delimiter, so
         // "AppStatus>1</AppStatus>" yields "1". Only one character is taken, so a status of 12
         // would be read as 1.
         String iphoneStatus = iphoneTemp.substring(10, 11);
-        iStatus = Integer.parseInt(iphoneStatus);
-
-        return iStatus;
+        return Integer.parseInt(iphoneStatus);
     }
 
     /**
@@ -3164,8 +3160,7 @@ public class SoapResponse {
                 if (currentTag.equals("Fault")) {
                     HandleSoapErrorMessages(parser);
                 } else if (currentTag.equals("GetMexTypeIdResult")) {
-                    int retval = Integer.parseInt(parser.nextText());
-                    return retval;
+                    return Integer.parseInt(parser.nextText());
                 }
 
             } else if (event == XmlPullParser.END_TAG) {
@@ -3201,8 +3196,7 @@ public class SoapResponse {
                 if (currentTag.equals("Fault")) {
                     HandleSoapErrorMessages(parser);
                 } else if (currentTag.equals("DownloadVoiceMailResult")) {
-                    byte[] decodedData = Base64.decode(parser.nextText(), Base64.DEFAULT);
-                    return decodedData;
+                    return Base64.decode(parser.nextText(), Base64.DEFAULT);
                 }
 
             } else if (event == XmlPullParser.END_TAG) {
