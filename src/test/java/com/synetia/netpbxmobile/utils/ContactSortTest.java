@@ -12,9 +12,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The contact list's first-name order (the sort preference's default).
+ * The contact list's orders: by first name (the sort preference's default) and by last name.
  */
-public class ContactSortFirstNameTest {
+public class ContactSortTest {
 
     private static ContactDataModel contact(String firstName, String lastName) {
         ContactDataModel contact = new ContactDataModel();
@@ -36,5 +36,18 @@ public class ContactSortFirstNameTest {
 
         // An empty first name is ordered by the last name: "Carlsson" sorts after "bertil".
         assertEquals(Arrays.asList(annaBerg, annaSvensson, bertilOlsson, onlyLastName, noName), list);
+    }
+
+    @Test
+    public void aContactWithAnEmptyLastNameAndNoFirstNameSortsFirst() {
+        ContactDataModel eriksson = contact("Erik", "Eriksson");
+        ContactDataModel noName = contact(null, "");
+        ContactDataModel berg = contact("Anna", "Berg");
+        List<ContactDataModel> list = new ArrayList<>(Arrays.asList(eriksson, noName, berg));
+
+        Collections.sort(list, new ContactSortLastName());
+
+        // An empty last name is ordered by the first name, here none at all.
+        assertEquals(Arrays.asList(noName, berg, eriksson), list);
     }
 }
