@@ -133,10 +133,8 @@ public class MainScreenMoreTest extends ReturningUserTest {
         MainActivity main = start("tok-anna-201", 201).get();
         waitFor(() -> question() != null);
         // Long enough for a second question to be asked.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
     }
 

@@ -326,10 +326,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(question() instanceof AlertDialog);
         // Long enough for a forward the release might have asked for to reach the server.
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        long later = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > later);
         assertEquals(null, forwardOf(201));
     }
 
