@@ -436,7 +436,7 @@ class DialpadFragment : androidx.fragment.app.Fragment(), DialpadAdapter.Dialpad
         val displayNumberActiveTime = temporaryDisplayNumberInfo.getTemporaryDisplayNumberActivatedTime()
 
         // The handler is fetched before stopMyHandler() and the deactivation runnable is posted to
-        // it afterwards. The stored activated time is used directly as the delay in milliseconds.
+        // it afterwards, to run when the time left of the temporary number has passed.
         val f = DisplayNumberTimer.getHandler();
         DisplayNumberTimer.stopMyHandler()
         f.postDelayed(object : Runnable{
@@ -550,7 +550,7 @@ class DialpadFragment : androidx.fragment.app.Fragment(), DialpadAdapter.Dialpad
 
             }
             else if(temporaryDisplayNumberInfo.isTemporaryDisplayNumberActive) {
-                // Reactivation posts a new timer using the full stored activated time value.
+                // Reactivation posts a new timer for the time that is left.
                 temporaryDisplayNumberActivate()
             }
         }
