@@ -178,7 +178,8 @@ public class DialAndCallTest extends AppTest {
         options.add(new PresentationNumberOption("Mobile", PresentationNumberType.MOBILE_PHONE_NUMBER, ""));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidateNumberFragmentActivity.class)
                 .putExtra("mobindex", 0).putExtra("presentationNumberOptions", options).putExtra("selectedPosition", 0);
-        ValidateNumberFragmentActivity validate = Robolectric.buildActivity(ValidateNumberFragmentActivity.class, intent).setup().get();
+        // Turned while the dialog shows: the screen is made again and asks the same.
+        ValidateNumberFragmentActivity validate = Robolectric.buildActivity(ValidateNumberFragmentActivity.class, intent).setup().recreate().get();
         smsDialog(validate).findViewById(R.id.okButton).performClick();
         waitFor(validate::isFinishing);
         assertEquals(validate.getString(R.string.cp_validation_already_verified), ShadowToast.getTextOfLatestToast());
