@@ -205,7 +205,7 @@ class Api {
                     if (i.id == active && until != null) o.addProperty("activeUntil", until.format(SHOWN));
                     a.add(o);
                 }
-                return json(200, a);
+                return a.size() == 0 ? error(404, "No IVRs for this group") : json(200, a);
             }
             case "GET /ivr/group/extended":
                 if ((g = m.group(intOf(q.get("groupid"), -1))) == null) return error(404, "No such group");

@@ -69,7 +69,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
         }
 
     /**
-     * Not counted as rows. It is handed to GroupScheduleViewHolder when that holder is created.
+     * Not counted as rows. It is handed to GroupScheduleViewHolder each time that holder is bound.
      */
     var groupIvrsList = listOf<Ivr>()
         set(value){
@@ -102,13 +102,11 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
             TYPE_COLLECT_DIGITS -> WelcomeViewHolder.from(parent, showProgressbar)
 
-            // The holder keeps the extendedGroupIvr value given here. Its bind() reads that stored
-            // value, not the adapter property.
-            TYPE_GROUP_MEMBERSHIP -> MembershipViewHolder.from(parent, extendedGroupIvr)
+            // These holders get extendedGroupIvr (and the schedule holder groupIvrsList) at each
+            // bind, so a rebind after either changes shows the new values.
+            TYPE_GROUP_MEMBERSHIP -> MembershipViewHolder.from(parent)
 
-            // The schedule holder likewise keeps this extendedGroupIvr and groupIvrsList for use
-            // in its click handler.
-            TYPE_GROUP_SCHEDULE -> GroupScheduleViewHolder.from(parent, extendedGroupIvr, groupIvrsList)
+            TYPE_GROUP_SCHEDULE -> GroupScheduleViewHolder.from(parent)
 
             else -> WelcomeViewHolder.from(parent, showProgressbar)
 
@@ -141,10 +139,10 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
                 (holder as GroupSettingsAdapter.WelcomeViewHolder).bind(item, groupId, groupAdminClaims)
             }
             TYPE_GROUP_MEMBERSHIP -> {
-                (holder as GroupSettingsAdapter.MembershipViewHolder).bind(groupId)
+                (holder as GroupSettingsAdapter.MembershipViewHolder).bind(groupId, extendedGroupIvr)
             }
             TYPE_GROUP_SCHEDULE -> {
-                (holder as GroupSettingsAdapter.GroupScheduleViewHolder).bind()
+                (holder as GroupSettingsAdapter.GroupScheduleViewHolder).bind(extendedGroupIvr, groupIvrsList)
             }
 
             else -> {
@@ -991,7 +989,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
 
     // View Holder for each type Group Membership Information
-    class MembershipViewHolder private constructor(itemView: View, private val extendedGroupIvr: ExtendedGroupIvr?) : RecyclerView.ViewHolder(itemView) {
+    class MembershipViewHolder private constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val TAG = "MembershipViewHolder"
 
@@ -1003,7 +1001,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
         val administerMembersButton: MaterialButton = itemView.findViewById(R.id.button_membership_edit_item)
 
 
-        fun bind(groupId: Int) {
+        fun bind(groupId: Int, extendedGroupIvr: ExtendedGroupIvr?) {
 
             val resources = itemView.context.resources
 
@@ -1071,17 +1069,17 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
         companion object {
 
-            fun from(parent: ViewGroup, extendedGroupIvr: ExtendedGroupIvr?): MembershipViewHolder {
+            fun from(parent: ViewGroup): MembershipViewHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val view = layoutInflater.inflate(R.layout.row_membership_card_item, parent, false)
-                return MembershipViewHolder(view, extendedGroupIvr)
+                return MembershipViewHolder(view)
             }
         }
     }
 
 
     // View Holder for each type Group Schedule Information
-    class GroupScheduleViewHolder private constructor(itemView: View, private val extendedGroupIvr: ExtendedGroupIvr?, private val ivrDataList: List<Ivr>) : RecyclerView.ViewHolder(itemView) {
+    class GroupScheduleViewHolder private constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val TAG = "GroupScheduleViewHolder"
 
@@ -1093,7 +1091,7 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
         val showScheduleButton: MaterialButton = itemView.findViewById(R.id.button_group_schedule_show_schedule_item)
 
 
-        fun bind() {
+        fun bind(extendedGroupIvr: ExtendedGroupIvr?, ivrDataList: List<Ivr>) {
 
             val resources = itemView.context.resources
 
@@ -1142,10 +1140,10 @@ class GroupSettingsAdapter(groupId: Int, groupAdminClaims: Boolean, showProgress
 
         companion object {
 
-            fun from(parent: ViewGroup, extendedGroupIvr: ExtendedGroupIvr?, ivrDataList: List<Ivr>): GroupScheduleViewHolder {
+            fun from(parent: ViewGroup): GroupScheduleViewHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val view = layoutInflater.inflate(R.layout.row_group_schedule_card_item, parent, false)
-                return GroupScheduleViewHolder(view, extendedGroupIvr, ivrDataList)
+                return GroupScheduleViewHolder(view)
             }
         }
     }

@@ -133,9 +133,12 @@ class GroupSettingsViewModel(groupId: Int, resources: Resources) : ViewModel() {
             override fun onErrorResponse(error: VolleyError) {
                 Log.e(TAG, " getIvrsForGroup - VolleyError - onErrorResponse: $error")
 
-                // A 404 response still counts as downloaded
+                // A 404 response (the group has no IVRs) still counts as downloaded, with the
+                // lists emptied
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 404) {
+                        ivrViewModel.clear()
+                        groupIvrsViewModel = mutableListOf()
                         isIvrsDownloaded.accept(true)
                     } else {
                         isIvrsDownloaded.accept(false)

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synetia.netpbxmobile.AppTest;
@@ -178,6 +180,32 @@ public class GroupSettingsTest extends AppTest {
             assertEquals(503, server.model().ivr(402).mainPrompt);
         }
         assertEquals("Closed message", text(list(a).getChildAt(3), R.id.text_header_ivr_name_item));
+    }
+
+    @Test
+    public void onReturnTheCardsAndIvrsShowTheGroupAsTheServerHasItNow() throws Exception {
+        PromptRecordingActivity a = openSettings("tok-anna-201", 201, 301);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 5);
+        RecyclerView prompts = editIvr(a, 3);
+        ((CompoundButton) prompts.getChildAt(2).findViewById(R.id.radio_button_prompt_item)).setChecked(true);
+        waitFor(() -> shown(a, IvrChangePromptFragment.class) != null);
+        synchronized (server.model()) { // meanwhile the group is renamed and its IVRs are taken from it
+            server.model().group(301).name = "Service desk";
+            for (Model.Ivr i : server.model().ivrs) i.groups.remove(Integer.valueOf(301));
+        }
+        // The list is laid out as soon as its view is made again, before the reload answers.
+        a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_prompt_recording).getChildFragmentManager()
+                .registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle saved) {
+                        if (f instanceof GroupSettingsFragment) list(a);
+                    }
+                }, false);
+        shown(a, IvrChangePromptFragment.class).requireView().findViewById(R.id.button_change_prompt).performClick();
+        waitFor(() -> shown(a, GroupSettingsFragment.class) != null && shown(a, PromptFragment.class) == null);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
+        assertEquals(a.getString(R.string.group_schedule_description, "Service desk"), text(list(a).getChildAt(0), R.id.text_description_group_schedule_item));
+        assertEquals(a.getString(R.string.group_membership_description, "Service desk"), text(list(a).getChildAt(1), R.id.text_description_membership_item));
     }
 
     @Test
