@@ -55,6 +55,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -643,8 +644,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
                             dismissAnyDialog();
 
                             // On success the downloaded package in the files directory is handed
-                            // to an ACTION_VIEW intent with the package-archive MIME type. This
-                            // activity then finishes.
+                            // to an ACTION_VIEW intent with the package-archive MIME type, through
+                            // the app's file provider. This activity then finishes.
                             if (message.arg1 == 0) {
 
                                 Log.d(TAG, className + " GET_LATEST_VERSION_FINISHED");
@@ -656,7 +657,8 @@ public class MainActivity extends ShowDetailedContactActivity implements
                                 Log.d(TAG, className + " will open downloaded file:" + file.getPath());
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                                intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                                 finish();
 

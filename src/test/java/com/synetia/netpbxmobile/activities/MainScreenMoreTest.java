@@ -120,7 +120,10 @@ public class MainScreenMoreTest extends ReturningUserTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+        // The installer reads the file through the app's content provider: a file URI may not leave the app.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ZipFile apk = new ZipFile(new File(main.getFilesDir(), install.getData().getLastPathSegment()))) {
             assertEquals("7", new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8));
         }
     }
