@@ -295,8 +295,8 @@ public class ForwardsTest extends AppTest {
         LocalDateTime nextStart;
         synchronized (server.model()) {
             LocalDateTime now = LocalDateTime.now();
-            nextStart = server.model().occurrences(server.model().forward(702), now, now.plusDays(14)).stream()
-                    .map(o -> o[0]).filter(now::isBefore).findFirst().get();
+            // The next occurrence is the first that has not ended: during lunch, the one going on.
+            nextStart = server.model().occurrences(server.model().forward(702), now, now.plusDays(14)).get(0)[0];
         }
         LocalDate weekday = nextStart.toLocalDate();
         LocalDate following = next(weekday.plusDays(1), true);
