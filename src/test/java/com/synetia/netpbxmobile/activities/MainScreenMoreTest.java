@@ -107,12 +107,19 @@ public class MainScreenMoreTest extends ReturningUserTest {
         waitFor(() -> "1".equals(badge(main, R.id.nav_contact_book).getText().toString()));
     }
 
-    @Test
-    public void aNewerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
+    /** Anna's main screen once it asks whether to upgrade to the server's version 7. */
+    private MainActivity offeredVersion7() throws Exception {
         synchronized (server.model()) {
             server.model().tenant.latestVersion = 7;
         }
         MainActivity main = start("tok-anna-201", 201).get();
+        waitFor(() -> question() != null);
+        return main;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
+        MainActivity main = offeredVersion7();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(main::isFinishing);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
@@ -130,11 +137,7 @@ public class MainScreenMoreTest extends ReturningUserTest {
 
     @Test
     public void aNewerVersionIsOfferedOnce() throws Exception {
-        synchronized (server.model()) {
-            server.model().tenant.latestVersion = 7;
-        }
-        MainActivity main = start("tok-anna-201", 201).get();
-        waitFor(() -> question() != null);
+        MainActivity main = offeredVersion7();
         // Long enough for a second question to be asked.
         long later = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > later);
@@ -191,11 +194,7 @@ public class MainScreenMoreTest extends ReturningUserTest {
 
     @Test
     public void anUpgradeWithoutInternetDownloadsNothing() throws Exception {
-        synchronized (server.model()) {
-            server.model().tenant.latestVersion = 7;
-        }
-        MainActivity main = start("tok-anna-201", 201).get();
-        waitFor(() -> question() != null);
+        MainActivity main = offeredVersion7();
         noInternet();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.youmusthave3gorwifi), ShadowToast.getTextOfLatestToast());
